@@ -1,0 +1,10 @@
+package com.selnolin.weilide.receiver;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * Adds nothing to JCommonService; all behaviour comes from the JPush base class.
+ */
+public class PushService extends JCommonService {
+
+}
