@@ -1,0 +1,93 @@
+package com.selnolin.weilide.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class BangDanRenQiListBean implements Serializable {
+    private DataBeanX data;
+
+    public DataBeanX getData() {
+        return data;
+    }
+
+    public static class DataBeanX implements Serializable {
+        private ListBean list;
+        private MyinfoBean myinfo;
+
+        public ListBean getList() {
+            return list;
+        }
+
+        public MyinfoBean getMyinfo() {
+            return myinfo;
+        }
+
+        public static class ListBean implements Serializable {
+            private List<DataBean> data;
+
+            public List<DataBean> getData() {
+                return data;
+            }
+
+            public static class DataBean implements Serializable {
+                private String focus;
+                private String id;
+                private String if_focus;
+                private String level;
+                private String nick_name;
+                private String photo;
+                private String sex;
+
+                public String getFocus() {
+                    return focus;
+                }
+
+                public String getId() {
+                    return id;
+                }
+
+                public String getIf_focus() {
+                    return if_focus;
+                }
+
+                public void setIf_focus(String if_focus) {
+                    this.if_focus = if_focus;
+                }
+
+                public String getLevel() {
+                    return level;
+                }
+
+                public String getNick_name() {
+                    return nick_name;
+                }
+
+                public String getPhoto() {
+                    return photo;
+                }
+
+                public String getSex() {
+                    return sex;
+                }
+            }
+        }
+
+        public static class MyinfoBean implements Serializable {
+            private String focus;
+            private String photo;
+            private String px;
+
+            public String getFocus() {
+                return focus;
+            }
+
+            public String getPhoto() {
+                return photo;
+            }
+
+            public String getPx() {
+                return px;
+            }
+        }
+    }
+}

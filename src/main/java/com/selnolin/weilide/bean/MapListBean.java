@@ -1,0 +1,40 @@
+package com.selnolin.weilide.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MapListBean implements Serializable {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String ids;
+        private String lat;
+        private String lng;
+        private String num;
+        private String type;
+
+        public String getIds() {
+            return ids;
+        }
+
+        public String getLat() {
+            return lat;
+        }
+
+        public String getLng() {
+            return lng;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.selnolin.weilide.bean;
+
+import java.io.Serializable;
+
+public class RedWXPayBean implements Serializable {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String packet_id;
+        private Pay_infoBean pay_info;
+
+        public String getPacket_id() {
+            return packet_id;
+        }
+
+        public Pay_infoBean getPay_info() {
+            return pay_info;
+        }
+
+        public static class Pay_infoBean implements Serializable {
+            private String appid;
+            private String noncestr;
+            private String partnerid;
+            private String prepayid;
+            private String sign;
+            private String timestamp;
+
+            public String getAppid() {
+                return appid;
+            }
+
+            public String getNoncestr() {
+                return noncestr;
+            }
+
+            public String getPartnerid() {
+                return partnerid;
+            }
+
+            public String getPrepayid() {
+                return prepayid;
+            }
+
+            public String getSign() {
+                return sign;
+            }
+
+            public String getTimestamp() {
+                return timestamp;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.selnolin.weilide.utils;
+
+import com.selnolin.weilide.bean.Event;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * EventBus 工具
+ */
+public class EventBusUtil {
+
+    public static void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public static void unregister(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    public static void sendEvent(Event event) {
+        EventBus.getDefault().post(event);
+    }
+}

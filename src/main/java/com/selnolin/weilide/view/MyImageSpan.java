@@ -1,0 +1,46 @@
+package com.selnolin.weilide.view;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/**
+ * ImageSpan drawn centred on the text line instead of on the baseline. The drawable must have
+ * its bounds set.
+ */
+public class MyImageSpan extends ImageSpan {
+
+    public MyImageSpan(Drawable drawable) {
+        super(drawable);
+    }
+
+    @Override
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        Drawable drawable = getDrawable();
+        android.graphics.Rect rect = drawable.getBounds();
+        if (fm != null) {
+            Paint.FontMetricsInt fontFm = paint.getFontMetricsInt();
+            int fontHeight = fontFm.bottom - fontFm.top;
+            int drawableHeight = rect.bottom - rect.top;
+            // Grows the line just enough for a drawable taller than the font, split evenly.
+            int top = drawableHeight / 2 - fontHeight / 4;
+            int bottom = drawableHeight / 2 + fontHeight / 4;
+            fm.ascent = -bottom;
+            fm.top = -bottom;
+            fm.bottom = top;
+            fm.descent = top;
+        }
+        return rect.right;
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        Drawable drawable = getDrawable();
+        canvas.save();
+        int transY = ((bottom - top) - drawable.getBounds().bottom) / 2 + top;
+        canvas.translate(x, transY);
+        drawable.draw(canvas);
+        canvas.restore();
+    }
+}
