@@ -8,6 +8,9 @@ import java.util.List;
 
 public class Rec extends LinkedHashMap<String, Object> {
 
+    public Rec() {
+    }
+
     public Rec(Object... keysAndValues) {
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
             put((String) keysAndValues[i], keysAndValues[i + 1]);

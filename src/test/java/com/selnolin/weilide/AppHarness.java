@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnolin.weilide.common.HttpIP;
+import com.selnolin.weilide.utils.SpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -24,6 +27,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
+import server.Rec;
+import server.Store;
 
 /** Runs the app as its host does in the tests: the replacement server in process, screens driven by taps and typing. */
 public final class AppHarness {
@@ -107,6 +112,38 @@ public final class AppHarness {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * A registered user with a saved session, as LoginActivity leaves it after a login (the login job's own test
+     * goes through LoginActivity): the server's user record, whose "id" is the saved userId.
+     */
+    public static Rec signIn(String mobile, String nickName) {
+        Store store = server().store;
+        Rec user = null;
+        for (Rec u : store.users.values()) {
+            if (mobile.equals(u.s("mobile"))) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            user = new Rec("id", store.newId(), "mobile", mobile, "nick_name", nickName, "photo", "", "sex", "1",
+                    "user_coin", 0, "user_blance", "0.00", "user_income", "0.00", "exp", 0);
+            store.users.put(user.s("id"), user);
+        }
+        String token = "t" + user.s("id") + "x" + System.nanoTime();
+        store.tokens.values().removeIf(user.s("id")::equals);
+        store.tokens.put(token, user.s("id"));
+        Context c = RuntimeEnvironment.getApplication();
+        SpUtils.putData(c, "is_first", 1);
+        SpUtils.putData(c, "is_login", 1);
+        SpUtils.putData(c, "token", token);
+        SpUtils.putData(c, "rong_token", "uid:" + user.s("id"));
+        SpUtils.putData(c, "userId", user.s("id"));
+        SpUtils.putData(c, "userName", nickName);
+        SpUtils.putData(c, "userHead", "");
+        SpUtils.putData(c, "mobile", mobile);
+        return user;
     }
 
     /** The code the SMS gateway's stand-in "sent" to this mobile for this action. */
