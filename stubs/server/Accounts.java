@@ -407,10 +407,11 @@ public class Accounts {
         List<Rec> cards = new ArrayList<>();
         for (Rec n : newestFirst(store.table("needs"))) {
             if (u.s("id").equals(n.s("uid")) && mayView(me, u, n)) {
-                cards.add(card(u, n));
+                cards.add(card(me, u, n));
             }
         }
         Rec out = u.view("id", "nick_name", "photo", "sex");
+        out.put("nick_name", name(me, u));
         out.put("level", level(u));
         out.put("focus", String.valueOf(u.i("focus")));
         out.put("exp", String.valueOf(u.i("exp")));
@@ -423,7 +424,8 @@ public class Accounts {
         return out;
     }
 
-    /** Whether I may see a need on its owner's page (owner sees all; others: published, not private, circle). */
+    /** Whether I may see a need on its owner's page: the owner all but deleted ones; others published (active or
+     *  expired) ones that the need's visibility lets them see (the same rules as the Needs section's lists). */
     private boolean mayView(Rec me, Rec owner, Rec n) {
         if ("1".equals(n.s("is_del"))) {
             return false;
@@ -431,44 +433,78 @@ public class Accounts {
         if (me.s("id").equals(owner.s("id"))) {
             return true;
         }
-        if ("1".equals(n.s("order_status")) || "2".equals(n.s("if_private"))
+        if (!"2".equals(n.s("order_status")) && !"3".equals(n.s("order_status"))
                 || me.list("black_list").contains(owner.s("id")) || owner.list("black_list").contains(me.s("id"))) {
             return false;
         }
-        if (("," + n.s("invisible") + ",").contains("," + me.s("id") + ",")) {
-            return false;
+        switch (n.s("if_private")) {
+            case "2":
+                return false;
+            case "3":
+                int d = degree(me, owner);
+                switch (n.s("circle")) {
+                    case "2":
+                        return d == 1;
+                    case "3":
+                        return d == 2;
+                    case "4":
+                        return d > 0 && !("," + n.s("invisible") + ",").contains("," + me.s("id") + ",");
+                    default:
+                        return d > 0;
+                }
+            default:
+                return true;
         }
-        return !"3".equals(n.s("if_private")) || isFriend(me, owner);
     }
 
-    /** A need as a card of the owner's page (NeedCard + check_time, deadline). */
-    private Rec card(Rec owner, Rec n) {
-        Rec out = n.view("id", "uid", "title", "descript", "video", "fengmian", "audio", "duration", "create_time",
-                "leave_time", "money", "coin", "share", "share_url", "check_time", "deadline");
-        Object pics = n.get("pics");
-        List<String> list = new ArrayList<>();
-        if (pics instanceof List) {
-            for (Object o : (List<?>) pics) {
-                list.add(String.valueOf(o));
-            }
-        } else {
-            for (String s : n.s("images").split(",")) {
-                if (!s.trim().isEmpty()) {
-                    list.add(s.trim());
-                }
+    /** 1 first-degree friend, 2 a friend of a friend, 0 neither. */
+    private int degree(Rec me, Rec other) {
+        if (isFriend(me, other)) {
+            return 1;
+        }
+        for (Rec f : usersOf(me.list("friends"))) {
+            if (isFriend(f, other)) {
+                return 2;
             }
         }
-        out.put("pics", list);
+        return 0;
+    }
+
+    /** A need as a card of the owner's page (NeedCard + check_time, deadline), with my flags. */
+    private Rec card(Rec me, Rec owner, Rec n) {
+        Rec out = n.view("id", "uid", "title", "descript", "video", "fengmian", "audio", "duration", "create_time",
+                "money", "share_url", "check_time", "deadline", "order_status");
+        long end;
+        try {
+            end = (long) Double.parseDouble(n.s("end_ts"));
+        } catch (NumberFormatException e) {
+            end = 0;
+        }
+        out.put("leave_time", "2".equals(n.s("order_status"))
+                ? Needs.leaveTime(end - System.currentTimeMillis()) : "0分钟");
+        List<String> pics = new ArrayList<>();
+        for (Object o : n.list("pics")) {
+            pics.add(String.valueOf(o));
+        }
+        out.put("pics", pics);
+        int answers = 0;
+        for (Rec a : store.table("comments")) {
+            if (n.s("id").equals(a.s("need_id"))) {
+                answers++;
+            }
+        }
+        out.put("coin", String.valueOf(n.i("coin")));
         out.put("click", String.valueOf(n.i("click")));
+        out.put("if_click", n.list("clicks").contains(me.s("id")) ? 1 : 0);
         out.put("collect", String.valueOf(n.i("collect")));
-        out.put("answer", String.valueOf(n.i("answer")));
-        out.put("if_click", n.s("if_click").isEmpty() ? "0" : n.s("if_click"));
-        out.put("if_collect", n.s("if_collect").isEmpty() ? "0" : n.s("if_collect"));
-        out.put("nick_name", owner.s("nick_name"));
+        out.put("if_collect", n.list("collects").contains(me.s("id")) ? 1 : 0);
+        out.put("share", String.valueOf(n.i("share")));
+        out.put("answer", String.valueOf(answers));
+        out.put("nick_name", name(me, owner));
         out.put("photo", owner.s("photo"));
         out.put("sex", owner.s("sex"));
         out.put("level", level(owner));
-        out.put("needrange", n.s("needrange"));
+        out.put("needrange", "");
         return out;
     }
 
@@ -677,7 +713,7 @@ public class Accounts {
         List<String> skip = new ArrayList<>();
         String group = c.p("group_id");
         if (!group.isEmpty() && !"0".equals(group)) {
-            Rec g = store.find("discussgroups", group.startsWith("s") ? group.substring(1) : group);
+            Rec g = store.find("discussgroups", group.matches("[sn][0-9]+") ? group.substring(1) : group);
             if (g != null) {
                 for (Object o : g.list("members")) {
                     skip.add(String.valueOf(o));

@@ -44,6 +44,7 @@ public class AppServer {
         s.http.setExecutor(Executors.newFixedThreadPool(4));
         s.http.start();
         s.store.baseUrl = s.url();
+        Store.serverUrl = s.url();
         return s;
     }
 

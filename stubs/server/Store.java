@@ -2,7 +2,6 @@
 package server;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +28,7 @@ public class Store {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** (Accounts) the server's base URL, "http://127.0.0.1:port/", set by AppServer.start: for URLs of served files */
     public volatile String baseUrl = "";
+    static volatile String serverUrl = "";
     private final Map<String, List<Rec>> tables = new ConcurrentHashMap<>();
 
     public String newId() {
@@ -147,10 +147,11 @@ public class Store {
     }
 
     /** A JSON list shipped beside the server in data/ (areas, industries, banks, adverts, texts). */
+    /** "{server}/" in a data file stands for the running server's base URL. */
     public static List<Rec> data(String name) {
         try (InputStream in = Store.class.getResourceAsStream("data/" + name + ".json")) {
-            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                    new TypeToken<List<Rec>>() { }.getType());
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}/", serverUrl);
+            return new Gson().fromJson(text, new TypeToken<List<Rec>>() { }.getType());
         } catch (Exception e) {
             throw new IllegalStateException("server data " + name, e);
         }

@@ -14,7 +14,7 @@ public class NeedInfoBean implements Serializable {
         private String answer_list_total;
         private String audio;
         private String background;
-        private String circle;
+        private int circle;
         private String click;
         private String coin;
         private String collect;
@@ -35,7 +35,7 @@ public class NeedInfoBean implements Serializable {
         private String if_groupuser;
         private String if_help;
         private String if_myhelp;
-        private String if_private;
+        private int if_private;
         private String if_vote;
         private String invisible;
         private String invisible_name;
@@ -75,7 +75,7 @@ public class NeedInfoBean implements Serializable {
             return background;
         }
 
-        public String getCircle() {
+        public int getCircle() {
             return circle;
         }
 
@@ -187,7 +187,7 @@ public class NeedInfoBean implements Serializable {
             this.if_myhelp = if_myhelp;
         }
 
-        public String getIf_private() {
+        public int getIf_private() {
             return if_private;
         }
 

@@ -15,7 +15,7 @@ public class PublishAddresssBean implements Serializable, Parcelable {
     private int integral;
     private double latitude;
     private double longitude;
-    private int max;
+    private int max = 10;
     private int seekNum;
     private String title;
 

@@ -25,7 +25,7 @@ public class PublishSaveBean implements Serializable {
     private List<PublishAddresssBean> selectAddress;
     private String tags;
     private String title;
-    private int type;
+    private int type = 1;
     private String video;
     private String videoFengmian;
     private int videoPosition;

@@ -37,7 +37,7 @@ public class Consts {
     public static String INDENTITY_COMPANY = "0";
 
     // 主页 tab 与首页子 tab 的下标
-    public static int MAINTABINTEX = 0;
+    public static int MAINTABINTEX = 1;
     public static int FRAGMENTTABINTEX = 0;
 
     // 融云是否已在加载

@@ -102,6 +102,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
         }
+        // 分享取消或失败时也关闭本页，否则透明页面留在最上层挡住操作
+        if (result != BaseResp.ErrCode.ERR_OK) {
+            finish();
+        }
     }
 
     private void getAccessToken(String code) {

@@ -1528,7 +1528,9 @@ public class NeedInfoActivity extends BaseActivity {
 					// in onItem.
 					mPingLunList.get(answerPositon).getReply_list().add(0, data.getData());
 					commonAdapter.notifyItemChanged(answerPositon);
-					commonAdapter.getCommonReplyAdapter().notifyItemChanged(0);
+					// null until a row with replies has been bound (the first reply on this need)
+					if (commonAdapter.getCommonReplyAdapter() != null)
+						commonAdapter.getCommonReplyAdapter().notifyItemChanged(0);
 
 				}
 

@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity {
                 httpGetnoticenum();
                 break;
             case 20:
-                int statue = event.getCode();
+                int statue = (int) event.getData();
                 if (statue == 1) {
                     setSoundAndVibrate(true, true);
                 } else {

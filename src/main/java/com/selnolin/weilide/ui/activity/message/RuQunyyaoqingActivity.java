@@ -133,6 +133,10 @@ public class RuQunyyaoqingActivity extends BaseActivity {
         commonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                bundle = new Bundle();
+                bundle.putInt("position", position);
+                bundle.putSerializable("messageRuqunYaoqingListBean", mList.get(position));
+                startBundleActivity(RuqunYaoqingDetailsActivity.class, bundle);
             }
 
             @Override

@@ -419,12 +419,12 @@ public class Publish2AddActivity extends BaseActivity {
                 }
                 //问答模式
                 if (type == 2) {
-                    if (TextUtils.isEmpty(etRightkey.getText().toString())) {
+                    if (TextUtils.isEmpty(etRule.getText().toString())) {
                         ToastUtil.showToast(mContext, "请输入第几位用户获得悬赏");
                         return;
 
                     } else {
-                        if (etRightkey.getText().toString().equals("0")) {
+                        if (etRule.getText().toString().equals("0")) {
                             ToastUtil.showToast(mContext, "第几位用户必须大于0");
                             return;
                         }

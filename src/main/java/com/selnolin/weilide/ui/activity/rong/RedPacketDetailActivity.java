@@ -229,13 +229,13 @@ public class RedPacketDetailActivity extends BaseActivity {
                         stringBuffer.append("，等待对方领取");
                     } else {
                         switch (data.getData().getType()) {
-                            case 1:
+                            case 3:
                                 stringBuffer.append("，已过期，余额已退回");
                                 break;
                             case 2:
                                 stringBuffer.append("，已领完");
                                 break;
-                            case 3:
+                            case 1:
                                 stringBuffer.append("，已领取");
                                 break;
                         }
@@ -251,8 +251,8 @@ public class RedPacketDetailActivity extends BaseActivity {
                         stringBuffer.append("，等待领取");
                     } else {
                         switch (data.getData().getType()) {
-                            case 1:
-                                // For a group packet, only type 3 keeps the received-amount block.
+                            case 3:
+                                // For a group packet, only type 1 keeps the received-amount block.
                                 // Expired and fully taken both hide it.
                                 llSingleRedpack.setVisibility(View.GONE);
                                 stringBuffer.append("，已过期，余额已退回");
@@ -261,7 +261,7 @@ public class RedPacketDetailActivity extends BaseActivity {
                                 llSingleRedpack.setVisibility(View.GONE);
                                 stringBuffer.append("，已领完");
                                 break;
-                            case 3:
+                            case 1:
                                 llSingleRedpack.setVisibility(View.VISIBLE);
                                 stringBuffer.append("，已领取");
                                 break;

@@ -798,7 +798,7 @@ public class HomeFaXianFragment extends BaseFragment {
 
                 //分享后刷新分享数
                 for (int i = 0; i < mListVideo.size(); i++) {
-                    if (mListVideo.get(i).getUid().equals(mListVideo.get(mCurPos).getUid()) && i != mCurPos) {
+                    if (mListVideo.get(i).getId().equals(mListVideo.get(mCurPos).getId()) && i != mCurPos) {
                         mListVideo.get(i).setShare(String.valueOf(share));
                         tikTokAdapter.notifyItemChanged(i);
                     }
@@ -1284,7 +1284,7 @@ public class HomeFaXianFragment extends BaseFragment {
                 EventBusUtil.sendEvent(new Event<>(26, new NeedEventBean(mListVideo.get(position).getId(), click)));
 
                 for (int i = 0; i < mListVideo.size(); i++) {
-                    if (mListVideo.get(i).getUid().equals(mListVideo.get(position).getUid()) && i != mCurPos) {
+                    if (mListVideo.get(i).getId().equals(mListVideo.get(position).getId()) && i != mCurPos) {
                         mListVideo.get(i).setIf_click(1);
                         mListVideo.get(i).setClick(String.valueOf(click));
                         tikTokAdapter.notifyItemChanged(i);

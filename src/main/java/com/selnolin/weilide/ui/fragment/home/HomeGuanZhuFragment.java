@@ -578,7 +578,7 @@ public class HomeGuanZhuFragment extends BaseFragment {
      * resets it to "" and clears the rows' audioing flags, so the adapter shows no stale playing
      * state.
      */
-    private String currentAudio;
+    private String currentAudio = "";
 
     /**
      * When a clip ends, the playing indicator is cleared on all rows before the player is stopped.
