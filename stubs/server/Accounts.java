@@ -324,6 +324,11 @@ public class Accounts {
         Rec out = me.view("id", "nick_name", "photo", "sex", "mobile", "birth", "background", "prov", "city", "area",
                 "address", "trade", "expertise", "work_history", "friend_action", "show_action", "auth_status",
                 "company_status");
+        for (String flag : new String[] {"friend_action", "show_action", "auth_status", "company_status"}) {
+            if (out.s(flag).isEmpty()) {
+                out.put(flag, "0"); // users made outside auth/login: the defaults newUser gives
+            }
+        }
         out.put("level", level(me));
         out.put("levelnum", String.valueOf(levelNum(me)));
         out.put("exp", String.valueOf(me.i("exp")));

@@ -121,7 +121,9 @@ public class Needs {
                 Rec room = room(n);
                 for (String uid : room == null ? new ArrayList<String>() : room.<String>list("members")) {
                     if (!uid.equals(n.s("uid"))) {
-                        store.notice(uid, 8, "邀请你为需求「" + n.s("title") + "」投票", new Rec("deadline", n.s("deadline"),
+                        store.notice(uid, 8, "邀请你为需求「" + n.s("title") + "」投票", new Rec("deadline",
+                                // whole hours left to vote: MsgInvtationVoteAdapter parses it as a long ("1" → "1小时")
+                                String.valueOf(Math.max(1, (end - now + HOUR - 1) / HOUR)),
                                 "need_title", n.s("title"), "showtype", showtype(n), "need_id", n.s("id")));
                     }
                 }
@@ -1472,7 +1474,8 @@ public class Needs {
         List<Rec> all = sysNotices();
         for (Rec s : c.page(all)) {
             Rec v = s.view("nid", "title", "content", "create_time");
-            v.put("noread", read.contains(s.s("nid")) ? 0 : 1);
+            // the app's system list marks a row read with noread 1 (SystemActivity, MsgSystemAdapter)
+            v.put("noread", read.contains(s.s("nid")) ? 1 : 0);
             out.add(v);
         }
         return new Rec("data", out, "total", all.size(), "current_page", c.page());

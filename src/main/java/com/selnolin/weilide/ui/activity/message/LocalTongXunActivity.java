@@ -235,7 +235,7 @@ public class LocalTongXunActivity extends BaseActivity {
         showCustomProgress();
 
         LogUtils.e("List:" + list);
-        mRequest = HttpIP.HttpRequest(HttpIP.IP + "v1/user/compareuser", Consts.POST);
+        mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/compareuser", Consts.POST);
         mRequest.add("userlist", list);
 
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<LocalTongXunBean>(true, LocalTongXunBean.class, true) {

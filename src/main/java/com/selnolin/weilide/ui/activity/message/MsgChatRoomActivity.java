@@ -343,6 +343,7 @@ public class MsgChatRoomActivity extends BaseActivity {
                             @Override
                             public void sureClick() {
                                 LogUtils.e("移除：" + need_id + "==" + chatRoomList.get(wrapper.getOriginalPosition()).getId());
+                                removeMember(wrapper.getOriginalPosition());
                             }
                         });
                     }

@@ -141,6 +141,13 @@ public class SystemActivity extends BaseActivity {
                 return false;
             }
         });
+        // "查看详情" opens the same details as the row
+        commonAdapter.setOnViewClickListener(new MsgSystemAdapter.OnViewClickListener() {
+            @Override
+            public void detailsClick(int position) {
+                rvInfo.findViewHolderForAdapterPosition(position).itemView.performClick();
+            }
+        });
     }
 
     @Override
