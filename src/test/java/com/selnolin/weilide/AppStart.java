@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +45,7 @@ public class AppStart {
 
         View root = screen.getWindow().getDecorView();
         System.out.println("screen: " + screen.getClass().getName());
-        for (String text : AppHarness.visibleTexts(root)) {
-            System.out.println("  " + text);
-        }
+        printShownTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         root.draw(new Canvas(bitmap));
@@ -54,6 +55,21 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    /** The texts on the screen itself (not those of a pager's pages off to the side). */
+    private static void printShownTexts(View v) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println("  " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                printShownTexts(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
