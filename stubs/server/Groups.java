@@ -11,7 +11,7 @@
 // Likes in rooms: table "chatclicks" {need_id (room), uid (liked), from_uid}; gifts (Wallet's table "gifts",
 // need_id / group_id as sent) count for the room ranking too.
 // Join requests and invitations are notices 15 / 16 (extra join_status 0 -> 1 once accepted); the leader's
-// and owner's news (new leader, removed from a group) are notices 14.
+// and owner's news (a new leader or room owner: "选为群主", extra title = the group's title) are notices 14.
 package server;
 
 import java.util.ArrayList;
@@ -368,9 +368,7 @@ public class Groups {
             throw new Fail("不能删除自己");
         }
         for (String u : users) {
-            if (members(g).remove(u)) {
-                store.notice(u, 14, "你已被移出" + groupTitle(g), new Rec("title", "你已被移出" + groupTitle(g)));
-            }
+            members(g).remove(u);
         }
         return imId(g);
     }
@@ -429,8 +427,8 @@ public class Groups {
                 } else {
                     String next = rank.get(0).s("id");
                     room.put("uid", next);
-                    String title = "你已成为聊天室“" + roomTitle(room) + "”的群主";
-                    store.notice(next, 14, title, new Rec("title", title));
+                    // notice 14 is "选为群主" only: QunzhuActivity shows "恭喜您，被" + extra title + "群荣幸推选为群主"
+                    store.notice(next, 14, "你已成为聊天室“" + roomTitle(room) + "”的群主", new Rec("title", roomTitle(room)));
                 }
             }
             return null;
@@ -444,8 +442,7 @@ public class Groups {
         } else if (uid.equals(g.s("master"))) {
             String next = members(g).get(0);
             g.put("master", next);
-            String title = "你已成为“" + groupTitle(g) + "”的组长";
-            store.notice(next, 14, title, new Rec("title", title));
+            store.notice(next, 14, "你已成为“" + groupTitle(g) + "”的组长", new Rec("title", groupTitle(g)));
         }
         return null;
     }
@@ -462,8 +459,7 @@ public class Groups {
             throw new Fail("请选择其他成员");
         }
         g.put("master", uid);
-        String title = "你已成为“" + groupTitle(g) + "”的组长";
-        store.notice(uid, 14, title, new Rec("title", title));
+        store.notice(uid, 14, "你已成为“" + groupTitle(g) + "”的组长", new Rec("title", groupTitle(g)));
         return null;
     }
 
@@ -481,8 +477,6 @@ public class Groups {
         if (!members(room).remove(uid)) {
             throw new Fail("该用户不在聊天室");
         }
-        String title = "你已被移出聊天室“" + roomTitle(room) + "”";
-        store.notice(uid, 14, title, new Rec("title", title));
         return null;
     }
 
@@ -540,8 +534,6 @@ public class Groups {
         }
         join(g, uid);
         extra.put("join_status", 1);
-        String title = "你已加入“" + groupTitle(g) + "”";
-        store.notice(uid, 14, title, new Rec("title", title));
         return null;
     }
 

@@ -59,7 +59,7 @@ public class ChatRoomTest {
     }
 
     /** The need's room chat, entered from the need's page. */
-    private static ConversationActivity room(MainActivity main, String need, String title) {
+    static ConversationActivity room(MainActivity main, String need, String title) {
         NeedInfoActivity info = Robolectric.buildActivity(NeedInfoActivity.class,
                 new Intent(main, NeedInfoActivity.class).putExtra("ID", need)).setup().get();
         await("the need", () -> visibleTexts(info.getWindow().getDecorView()).contains(title));

@@ -27,7 +27,7 @@ import server.Rec;
 public class NoticeListsTest {
 
     /** The unread count shown on the notices page's row of that category ("" when none). */
-    private static String count(RecyclerView list, String category) {
+    static String count(RecyclerView list, String category) {
         Im.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -40,7 +40,7 @@ public class NoticeListsTest {
     }
 
     /** The rows of a notice list, once loaded: their texts. */
-    private static java.util.List<String> rows(android.app.Activity list) {
+    static java.util.List<String> rows(android.app.Activity list) {
         RecyclerView rows = list.findViewById(R.id.rv_guanzhu);
         await("the notices", () -> Im.laidOut(rows).getChildCount() > 0);
         return visibleTexts(rows);
