@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.selnolin.weilide.AppHarness;
@@ -93,7 +92,8 @@ public class HomeGuanZhuTest {
         // sex bar: women only
         View tab = Square.tabView(main, HomeGuanZhuFragment.class);
         tap(main, R.id.ll_guanzhu_sex);
-        ((RadioGroup) tab.findViewById(R.id.rg_group)).check(R.id.rb_2);
+        // a tap, as a person makes it (RadioGroup.check() would call the listener for the old button too)
+        tab.findViewById(R.id.rg_group).findViewById(R.id.rb_2).performClick();
         await("her three needs", () -> rows(main) == 3);
         assertEquals("女", ((TextView) main.findViewById(R.id.tv_guanzhu_sex)).getText().toString());
         // sort bar: the highest reward first
