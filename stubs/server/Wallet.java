@@ -9,7 +9,7 @@
 // Money flows (Store.money / Store.income, table "flows") written here use type "1" top-up, "2" withdrawal,
 // "3" red packet sent, "5" red packet received, "8" red packet refunded. Received red packets go to user_income
 // (withdrawable); top-ups and refunds to user_blance. Withdrawals: table "withdraws" (the payout itself is out
-// of scope). Orders paid by Alipay or WeChat stay unpaid (Store.pendingOrder); orderPaid credits one.
+// of scope). Orders paid by Alipay or WeChat stay unpaid (Store.pendingOrder).
 package server;
 
 import java.math.BigDecimal;
@@ -94,48 +94,6 @@ public class Wallet {
     private static void checkPwdFormat(String pwd) {
         if (!pwd.matches("[0-9]{6}")) {
             throw new Fail("请输入6位数字密码");
-        }
-    }
-
-    /**
-     * Settles an order of this section once its payment is confirmed (nothing in the stand-in ever confirms
-     * one: the billing stand-ins answer not paid): a top-up credits the balance and the preset's bonus
-     * integral, an integral purchase the integral, a red packet becomes grabbable. Answers false for an
-     * unknown, already settled or other section's order.
-     */
-    public boolean orderPaid(String orderId) {
-        synchronized (store) {
-            Rec order = store.find("orders", orderId);
-            if (order == null || !"0".equals(order.s("status"))) {
-                return false;
-            }
-            Rec user = store.users.get(order.s("uid"));
-            if (user == null) {
-                return false;
-            }
-            switch (order.s("kind")) {
-                case "recharge":
-                    store.money(user, decimal(order.s("amount")), "1", "账户充值");
-                    if (Call.toInt(order.s("ref"), 0) > 0) {
-                        store.coin(user, Call.toInt(order.s("ref"), 0), "充值赠送积分");
-                    }
-                    break;
-                case "coin":
-                    store.coin(user, Call.toInt(order.s("ref"), 0), "积分充值");
-                    break;
-                case "redbag":
-                    Rec p = store.find("packets", order.s("ref"));
-                    if (p == null || !"0".equals(p.s("status"))) {
-                        return false;
-                    }
-                    p.put("status", "1");
-                    p.put("create_ms", System.currentTimeMillis());
-                    break;
-                default:
-                    return false;
-            }
-            order.put("status", "1");
-            return true;
         }
     }
 
