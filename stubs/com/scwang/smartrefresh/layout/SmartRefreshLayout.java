@@ -48,10 +48,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = true;
-    private boolean mEnableFooterFollowWhenLoadFinished;
-    private boolean mEnableScrollContentWhenLoaded = true;
-    private boolean mEnableHeaderTranslationContent = true;
-    private boolean mEnableFooterTranslationContent = true;
 
     private boolean mRefreshing;
     private boolean mLoading;
@@ -265,27 +261,24 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    // no footer or content animation here: these only answer the builder chain
     @Override
     public RefreshLayout setEnableFooterFollowWhenLoadFinished(boolean enabled) {
-        mEnableFooterFollowWhenLoadFinished = enabled;
         return this;
     }
 
     @Override
     public RefreshLayout setEnableScrollContentWhenLoaded(boolean enabled) {
-        mEnableScrollContentWhenLoaded = enabled;
         return this;
     }
 
     @Override
     public RefreshLayout setEnableHeaderTranslationContent(boolean enabled) {
-        mEnableHeaderTranslationContent = enabled;
         return this;
     }
 
     @Override
     public RefreshLayout setEnableFooterTranslationContent(boolean enabled) {
-        mEnableFooterTranslationContent = enabled;
         return this;
     }
 
