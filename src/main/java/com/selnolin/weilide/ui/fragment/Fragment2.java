@@ -160,7 +160,9 @@ public class Fragment2 extends BaseFragment {
                 } else {
                     if (data.getData().getAction().equals("2")) {
                         for (int i = 0; i < mTuiJianList.size(); i++) {
-                            mTuiJianList.get(i).setIf_friend("1");
+                            if (mTuiJianList.get(i).getId().equals(friendId)) {
+                                mTuiJianList.get(i).setIf_friend("1");
+                            }
                         }
                         quanZiTuiJianAdapter.setData(mTuiJianList);
                         quanZiTuiJianAdapter.notifyDataSetChanged();

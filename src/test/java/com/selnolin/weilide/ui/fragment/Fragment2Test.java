@@ -71,6 +71,15 @@ public class Fragment2Test {
         throw new AssertionError("no row " + title + " in " + titles(list));
     }
 
+    static View person(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tv_name))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no person " + name);
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -161,10 +170,18 @@ public class Fragment2Test {
     public void anEmptyCircleRecommendsPeopleToAdd() {
         AppHarness.signIn("13916000011", "Lonely");
         user("13916000012", "Stranger");
+        user("13916000013", "Other");
         MainActivity main = openCircle();
         RecyclerView people = main.findViewById(R.id.rv_guanzhu_user);
-        await("the recommendations", () -> main.findViewById(R.id.ll_tuijian_user).isShown() && people.getChildCount() > 0);
+        await("the recommendations", () -> main.findViewById(R.id.ll_tuijian_user).isShown() && AppHarness.visibleTexts(people).containsAll(List.of("Stranger", "Other")));
         assertFalse(main.findViewById(R.id.tv_title_right).isShown());
+
+        // adding one of them drops only that person's button
+        click(person(people, "Stranger").findViewById(R.id.tv_add_friend));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        await("the friendship", () -> "添加好友成功".equals(AppHarness.lastToast()));
+        await("Stranger's button gone", () -> !person(people, "Stranger").findViewById(R.id.tv_add_friend).isShown());
+        assertTrue(person(people, "Other").findViewById(R.id.tv_add_friend).isShown());
         click(main.findViewById(R.id.tv_change_info));
         await("another batch", () -> people.getChildCount() > 0);
     }

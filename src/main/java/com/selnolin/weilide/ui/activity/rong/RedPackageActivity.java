@@ -317,13 +317,12 @@ public class RedPackageActivity extends BaseActivity {
      * 微信支付
      */
     private void wxPay() {
-        // Strips the leading "s" or "n" and also the last character, e.g. "s12x" becomes "12". The
-        // field itself is changed, so a second payment attempt strips again only if the result
-        // still starts with "s" or "n".
+        // Strips the leading "s" or "n", e.g. "s12" becomes "12". The field itself is changed, so a
+        // second payment attempt strips again only if the result still starts with "s" or "n".
         if (need_id.startsWith("s") || need_id.startsWith("n"))
-            need_id = need_id.substring(1, need_id.length() - 1);
+            need_id = need_id.substring(1);
         if (discuss_id.startsWith("s") || discuss_id.startsWith("n"))
-            discuss_id = discuss_id.substring(1, discuss_id.length() - 1);
+            discuss_id = discuss_id.substring(1);
 
         try {
             mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/sendredbag", Consts.POST);
@@ -378,9 +377,9 @@ public class RedPackageActivity extends BaseActivity {
     private void zfbPay() {
         // Same id stripping as the WeChat path.
         if (need_id.startsWith("s") || need_id.startsWith("n"))
-            need_id = need_id.substring(1, need_id.length() - 1);
+            need_id = need_id.substring(1);
         if (discuss_id.startsWith("s") || discuss_id.startsWith("n"))
-            discuss_id = discuss_id.substring(1, discuss_id.length() - 1);
+            discuss_id = discuss_id.substring(1);
 
 
         try {

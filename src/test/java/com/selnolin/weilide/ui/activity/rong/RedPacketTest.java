@@ -21,6 +21,7 @@ import com.selnolin.weilide.R;
 import com.selnolin.weilide.rongextension.messageandprovider.BjRedPacketMessage;
 import com.selnolin.weilide.ui.activity.home.OtherUserMainActivity;
 import com.selnolin.weilide.ui.activity.main.MainActivity;
+import com.selnolin.weilide.utils.RongChatUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +129,31 @@ public class RedPacketTest {
         bubble.performClick();
         await("the bubble marked", () -> visibleTexts(Im.row(messages, 0)).contains("已领取"));
         assertEquals("3.00", alice.s("user_income"));
+    }
+
+    @Test
+    public void aPacketInADiscussionGroupIsRecordedAgainstThatGroup() {
+        Rec bob = Im.user("13817000052", "Bob");
+        Rec alice = AppHarness.signIn("13817000051", "Alice");
+        MainActivity main = Im.signedIn(alice);
+        String group = Im.call(alice, "user/creatediscussgroup", "users", bob.s("id"), "need_id", "0")
+                .get("data").getAsString();
+        RongChatUtils.chatRongIM(main, Conversation.ConversationType.GROUP, group, "", null);
+        ConversationActivity chat = Im.conversation(main).get();
+
+        Im.plugin(chat, "红包");
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        RedPackageActivity red = Robolectric.buildActivity(RedPackageActivity.class, started).setup().get();
+        type(red, R.id.et_money, "4");
+        type(red, R.id.et_num, "2");
+        tap(red, R.id.tv_sure);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.rb_2).performClick();
+        pay.findViewById(R.id.btn_sure).performClick();
+        await("Alipay's answer", () -> "支付失败".equals(lastToast()));
+
+        Rec packet = AppHarness.server().store.table("packets").stream()
+                .filter(p -> p.s("uid").equals(alice.s("id"))).findFirst().get();
+        assertEquals(group.substring(1), packet.s("discuss_id"));
     }
 }
