@@ -10,6 +10,8 @@
 // consent: the app's "验证" box), master (leader uid), members (uids, the leader among them), create_time.
 // Likes in rooms: table "chatclicks" {need_id (room), uid (liked), from_uid}; gifts (Wallet's table "gifts",
 // need_id / group_id as sent) count for the room ranking too.
+// Whoever joins or leaves a room or group joins or leaves its group in the IM cloud too (its stand-in,
+// io.rong.imlib.InMemoryIMStore), as the real server registers them there.
 // Join requests and invitations are notices 15 / 16 (extra join_status 0 -> 1 once accepted); the leader's
 // and owner's news (a new leader or room owner: "选为群主", extra title = the group's title) are notices 14.
 package server;
@@ -19,6 +21,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import io.rong.imlib.InMemoryIMStore;
+import io.rong.imlib.model.Conversation;
 
 public class Groups {
     private final Store store;
@@ -57,7 +62,7 @@ public class Groups {
         Rec room = needId.isEmpty() ? null : store.find("rooms", needId);
         if (room != null && !dissolved(room) && !room.s("uid").isEmpty()
                 && !members(room).contains(room.s("uid"))) {
-            room.list("members").add(room.s("uid"));
+            join(room, room.s("uid"));
         }
         return room;
     }
@@ -171,10 +176,27 @@ public class Groups {
         return true;
     }
 
+    /** Adds a member to a room or group, and to its conversation in the IM cloud. */
     private void join(Rec g, String uid) {
         if (!members(g).contains(uid)) {
             members(g).add(uid);
         }
+        imJoin(uid, imId(g));
+    }
+
+    /** Drops a member of a room or group, and from its conversation in the IM cloud; false if not a member. */
+    private boolean leave(Rec g, String uid) {
+        imLeave(uid, imId(g));
+        return members(g).remove(uid);
+    }
+
+    /** The IM cloud's group of a room (the need id) or group (prefix + id), as the server registers it. */
+    static void imJoin(String uid, String imId) {
+        InMemoryIMStore.getInstance().join(uid, Conversation.ConversationType.GROUP, imId);
+    }
+
+    static void imLeave(String uid, String imId) {
+        InMemoryIMStore.getInstance().leave(uid, Conversation.ConversationType.GROUP, imId);
     }
 
     // ---------------------------------------------------------------- endpoints
@@ -323,6 +345,9 @@ public class Groups {
                 "is_freein", "1".equals(c.p("is_freein")) ? "1" : "0", "master", me.s("id"), "members", members,
                 "create_time", Store.now());
         store.table("discussgroups").add(g);
+        for (String m : members) {
+            imJoin(m, imId(g));
+        }
         return imId(g);
     }
 
@@ -368,7 +393,7 @@ public class Groups {
             throw new Fail("不能删除自己");
         }
         for (String u : users) {
-            members(g).remove(u);
+            leave(g, u);
         }
         return imId(g);
     }
@@ -416,7 +441,7 @@ public class Groups {
             if (dissolved(room)) {
                 throw new Fail("聊天室已解散");
             }
-            if (!members(room).remove(uid)) {
+            if (!leave(room, uid)) {
                 throw new Fail("你不在该聊天室");
             }
             if (uid.equals(room.s("uid"))) {
@@ -434,7 +459,7 @@ public class Groups {
             return null;
         }
         Rec g = group(gid);
-        if (!members(g).remove(uid)) {
+        if (!leave(g, uid)) {
             throw new Fail("你不是该组成员");
         }
         if (members(g).isEmpty()) {
@@ -474,7 +499,7 @@ public class Groups {
         if (uid.equals(me.s("id"))) {
             throw new Fail("不能移除自己");
         }
-        if (!members(room).remove(uid)) {
+        if (!leave(room, uid)) {
             throw new Fail("该用户不在聊天室");
         }
         return null;

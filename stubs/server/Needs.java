@@ -15,6 +15,7 @@
 //   table("rooms")   a need's chat room, made at publish: {"id": need id, "need_id", "uid" (owner),
 //                    "members" List<String> uids (owner first), "type" "2" public ("1" once dissolved: Groups)}.
 //                    Commenting (v1/need/answer) and helping (v1/need/helpneed) add the user to members.
+//                    The IM cloud's group (id = need id) follows the members (Groups.imJoin / imLeave).
 //   table("comments") {id, need_id, uid, content, click, clicks [uids], vote, voters [uids], replies [{content,
 //                    role, uid}], if_accept, create_time, create_ts}
 //   table("addresses") my history addresses {id, uid, addrname, address, lat, lng, is_default}
@@ -380,6 +381,7 @@ public class Needs {
         List<String> members = new ArrayList<>();
         members.add(me.s("id"));
         store.table("rooms").add(new Rec("id", id, "need_id", id, "uid", me.s("id"), "members", members, "type", "2"));
+        Groups.imJoin(me.s("id"), id);
         for (Rec p : position) {
             remember(me, p);
         }
@@ -759,8 +761,7 @@ public class Needs {
             if (!c.p("trade").isEmpty() && !owner.s("trade").contains(c.p("trade"))) {
                 continue;
             }
-            if (!c.p("tag").isEmpty() && !split(n.s("tags")).contains(c.p("tag"))
-                    && !n.s("title").contains(c.p("tag")) && !n.s("descript").contains(c.p("tag"))) {
+            if (!c.p("tag").isEmpty() && !tagged(n, c.p("tag"))) {
                 continue;
             }
             String kw = c.p("keyword");
@@ -770,6 +771,16 @@ public class Needs {
             out.add(n);
         }
         return out;
+    }
+
+    /** One of the hot words (the app joins up to three with commas) is a tag of the need or in its text. */
+    private static boolean tagged(Rec n, String words) {
+        for (String tag : split(words)) {
+            if (split(n.s("tags")).contains(tag) || n.s("title").contains(tag) || n.s("descript").contains(tag)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The owner's region or one of the need's places names the place ("" = no filter). */
@@ -970,6 +981,9 @@ public class Needs {
         Rec room = room(n);
         if (room != null) {
             room.put("type", "1");
+            for (String uid : room.<String>list("members")) {
+                Groups.imLeave(uid, room.s("id"));
+            }
         }
         return null;
     }
@@ -1538,6 +1552,7 @@ public class Needs {
         Rec room = room(n);
         if (room != null && !"1".equals(room.s("type")) && !room.list("members").contains(u.s("id"))) {
             room.<String>list("members").add(u.s("id"));
+            Groups.imJoin(u.s("id"), room.s("id"));
         }
     }
 

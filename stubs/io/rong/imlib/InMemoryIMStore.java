@@ -5,9 +5,9 @@
 // - one-to-one types (PRIVATE, SYSTEM, CUSTOMER_SERVICE, the service types): the sender, in the
 //   conversation whose target is the receiver, and the receiver (target id), in the conversation
 //   whose target is the sender;
-// - GROUP, DISCUSSION, CHATROOM: every member of (type, target id); a user becomes a member by
-//   sending there or opening the conversation. A directional message is seen only by its sender
-//   and the listed users.
+// - GROUP, DISCUSSION, CHATROOM: every member of (type, target id); the app's server (stubs/server)
+//   joins and drops the members of its rooms and groups, as it registers them with the IM cloud.
+//   A directional message is seen only by its sender and the listed users.
 // Unread counts, removed conversations and notification settings are kept per user.
 package io.rong.imlib;
 
@@ -89,13 +89,12 @@ public final class InMemoryIMStore {
         }
     }
 
-    /** Forgets every message and per-user state (the registered types stay). */
+    /** Forgets every message and per-user state (the registered types and the server's group members stay). */
     public void clear() {
         synchronized (this) {
             records.clear();
             hiddenUpTo.clear();
             notificationStatus.clear();
-            members.clear();
         }
         notifyChanged();
     }
@@ -133,6 +132,14 @@ public final class InMemoryIMStore {
         set.add(userId);
     }
 
+    /** Takes userId out of a group-like conversation: its messages are no longer theirs. */
+    public synchronized void leave(String userId, Conversation.ConversationType type, String targetId) {
+        Set<String> set = type == null ? null : members.get(key(type, targetId));
+        if (set != null) {
+            set.remove(userId);
+        }
+    }
+
     /**
      * Stores a message sent by senderUserId and returns it as the sender sees it. The content is
      * kept as its encode() bytes. directionalTo limits the readers of a group-like message.
@@ -158,7 +165,6 @@ public final class InMemoryIMStore {
             record.counted = (flag & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED;
             record.directionalTo = directionalTo == null ? null : Arrays.asList(directionalTo);
             record.readBy.add(senderUserId);
-            join(senderUserId, type, targetId);
             if ((flag & MessageTag.ISPERSISTED) != 0) {
                 records.add(record);
             }

@@ -132,9 +132,6 @@ public class ConversationFragment extends Fragment {
                 }
             }
         }
-        if (conversationType != null && targetId != null) {
-            InMemoryIMStore.getInstance().join(RongIM.getInstance().getCurrentUserId(), conversationType, targetId);
-        }
         if (extension != null) {
             extension.setConversation(this, conversationType, targetId);
         }

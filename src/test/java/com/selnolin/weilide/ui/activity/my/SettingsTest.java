@@ -152,9 +152,17 @@ public class SettingsTest {
     }
 
     @Test
-    public void rulesUpdateCheckAndClearingTheCache() throws Exception {
+    public void helpRulesUpdateCheckAndClearingTheCache() throws Exception {
         Rec me = MyTab.user("13818900006", "Jon");
-        SettingActivity settings = settings(me);
+        MainActivity main = MyTab.open(me);
+        tap(main, R.id.ll_help);
+        MyRuleActivity help = next(main, MyRuleActivity.class);
+        assertEquals("帮助", text(help, R.id.tv_head_title));
+        WebView helpPage = help.findViewById(R.id.web_view);
+        await("the help", () -> shadowOf(helpPage).getLastLoadDataWithBaseURL() != null);
+
+        tap(main, R.id.ll_my_setting);
+        SettingActivity settings = next(main, SettingActivity.class);
         tap(settings, R.id.rl_rule);
         MyRuleActivity rules = next(settings, MyRuleActivity.class);
         assertEquals("法律条款", text(rules, R.id.tv_head_title));

@@ -34,6 +34,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.InMemoryIMStore;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 import server.Rec;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +78,6 @@ public class GroupsTest {
         await("the members' names", () -> "Alice、Bob、Carol(3)".contentEquals(title.getText()));
         String target = Uri(chat);
         assertTrue(target, target.startsWith("n"));
-        // the IM cloud's group as the app's server would make it (the stand-ins are not linked)
-        InMemoryIMStore.getInstance().join(carol.s("id"), Conversation.ConversationType.GROUP, target);
         Im.say(chat, "hi all");
         assertEquals(1, InMemoryIMStore.getInstance().getMessages(carol.s("id"), Conversation.ConversationType.GROUP, target).size());
 
@@ -118,6 +117,29 @@ public class GroupsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         await("out of the group", () -> !group.list("members").contains(alice.s("id")));
         await("the chat closed", chat::isFinishing);
+        // the group's chat follows its members: Dave, added, hears Bob; Alice, gone, does not
+        InMemoryIMStore.getInstance().add(bob.s("id"), Conversation.ConversationType.GROUP, target, TextMessage.obtain("bye"), null);
+        assertEquals(2, InMemoryIMStore.getInstance().getMessages(dave.s("id"), Conversation.ConversationType.GROUP, target).size());
+        assertEquals(0, InMemoryIMStore.getInstance().getUnreadCount(alice.s("id")));
+    }
+
+    @Test
+    public void aGroupsOtherMembersGetItsMessages() {
+        Rec gwen = Im.user("13817000025", "Gwen");
+        Rec emil = Im.user("13817000026", "Emil");
+        Rec fiona = AppHarness.signIn("13817000027", "Fiona");
+        MainActivity main = Im.signedIn(fiona);
+        TextView count = main.findViewById(R.id.tv_message_count);
+        await("the notice count", () -> count.isShown() && "3".contentEquals(count.getText()));
+
+        String group = Im.call(gwen, "user/creatediscussgroup", "users", emil.s("id") + "," + fiona.s("id"),
+                "need_id", "0").get("data").getAsString();
+        InMemoryIMStore.getInstance().add(gwen.s("id"), Conversation.ConversationType.GROUP, group, TextMessage.obtain("hello"), null);
+        InMemoryIMStore.getInstance().add(emil.s("id"), Conversation.ConversationType.GROUP, group, TextMessage.obtain("hi there"), null);
+        await("the group's messages counted", () -> "5".contentEquals(count.getText()));
+        tap(main, R.id.ll_tab3);
+        tap(main, R.id.rl_home_click_3);
+        await("the group in the conversation list", () -> Im.rowTexts(Im.listOf(main.findViewById(R.id.vp_pager))).contains("hi there"));
     }
 
     static String Uri(ConversationActivity chat) {

@@ -89,7 +89,6 @@ public class ShareTest {
         await("my rooms", () -> { Im.tapRowIfShown(rooms.getWindow().getDecorView(), "Paint my fence"); return ShadowDialog.getLatestDialog() != toCarol; });
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Im.conversation(rooms);
-        InMemoryIMStore.getInstance().join(bob.s("id"), Conversation.ConversationType.GROUP, room);
         List<Message> roomGot = InMemoryIMStore.getInstance().getMessages(bob.s("id"), Conversation.ConversationType.GROUP, room);
         assertEquals(1, roomGot.size());
         assertTrue(roomGot.get(0).getContent() instanceof RichContactMessage);

@@ -170,7 +170,7 @@ public class HomeMapTest {
         assertTrue(h1.isFinishing());
         assertEquals("家电维修", ((TextView) more.findViewById(R.id.tv_hangye)).getText().toString());
 
-        // a hot word
+        // two hot words: a need matches either
         tap(more, R.id.ll_hot);
         ShadowActivity.IntentForResult toHot = shadowOf(more).getNextStartedActivityForResult();
         HotActivity hot = Robolectric.buildActivity(HotActivity.class, toHot.intent).setup().get();
@@ -179,13 +179,13 @@ public class HomeMapTest {
         tap(hot, R.id.tv_sure);
         assertEquals("请选择最多三个热词", lastToast());
         for (int i = 0; i < words.getChildCount(); i++) {
-            if ("宠物".contentEquals(((TextView) words.getChildAt(i)).getText())) {
+            if (java.util.Arrays.asList("求助", "宠物").contains(((TextView) words.getChildAt(i)).getText().toString())) {
                 words.getChildAt(i).performClick();
             }
         }
         tap(hot, R.id.tv_sure);
         shadowOf(more).receiveResult(toHot.intent, shadowOf(hot).getResultCode(), shadowOf(hot).getResultIntent());
-        assertEquals("宠物", ((TextView) more.findViewById(R.id.tv_hot)).getText().toString());
+        assertEquals("求助,宠物", ((TextView) more.findViewById(R.id.tv_hot)).getText().toString());
 
         tap(more, R.id.tv_save);
         shadowOf(main).receiveResult(toMore.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
