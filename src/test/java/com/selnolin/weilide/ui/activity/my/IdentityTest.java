@@ -4,6 +4,7 @@ import static com.selnolin.weilide.AppHarness.await;
 import static com.selnolin.weilide.AppHarness.lastToast;
 import static com.selnolin.weilide.AppHarness.next;
 import static com.selnolin.weilide.AppHarness.tap;
+import static com.selnolin.weilide.AppHarness.visibleTexts;
 import static com.selnolin.weilide.ui.activity.my.MyTab.dialog;
 import static com.selnolin.weilide.ui.activity.my.MyTab.forResult;
 import static com.selnolin.weilide.ui.activity.my.MyTab.tapIn;
@@ -54,6 +55,7 @@ public class IdentityTest {
     public void personalVerificationThenPending() {
         Rec me = MyTab.user("13818600001", "Zoe");
         IdentityAuthenticateActivity id = open(me);
+        assertEquals("[个人认证, 企业认证]", visibleTexts(id.findViewById(R.id.rg_group)).toString());
         ((RadioButton) id.findViewById(R.id.rb_2)).setChecked(true);
         assertEquals("请先完成个人认证", lastToast());
         assertTrue(((RadioButton) id.findViewById(R.id.rb_1)).isChecked());

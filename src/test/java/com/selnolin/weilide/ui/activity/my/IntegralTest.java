@@ -62,6 +62,7 @@ public class IntegralTest {
         MyIntegralActivity integral = next(main, MyIntegralActivity.class);
         tap(integral, R.id.ll_detailed);
         MyIntegralRecordActivity record = next(integral, MyIntegralRecordActivity.class);
+        assertEquals("[收入, 支出, 全部]", AppHarness.visibleTexts(record.findViewById(R.id.rg_group)).toString());
         RecyclerView rv = record.findViewById(R.id.rcl_view);
         await("the gains", () -> rows(rv) == 2);
         assertEquals("+5", ((TextView) row(rv, 0).findViewById(R.id.tv_money)).getText().toString());
@@ -84,6 +85,7 @@ public class IntegralTest {
         await("the offers", () -> rows(rv) > 1);
         row(rv, 1).findViewById(R.id.tv_pay).performClick();
         Dialog pay = dialog();
+        assertEquals("[微信支付, 支付宝支付]", AppHarness.visibleTexts(pay.findViewById(R.id.rg_group)).toString());
         tapIn(pay, R.id.rb_2);          // Alipay
         tapIn(pay, R.id.btn_sure);
         await("Alipay's answer", () -> "支付失败".equals(lastToast()));

@@ -67,6 +67,7 @@ public class MyListsTest {
         assertEquals("2", text(main, R.id.tv_present_num));
         tap(main, R.id.ll_liwu);
         MyGiftActivity gifts = next(main, MyGiftActivity.class);
+        assertEquals("[收到的礼物, 送出的礼物]", visibleTexts(gifts.findViewById(R.id.rg_group)).toString());
         RecyclerView rv = gifts.findViewById(R.id.rcl_view);
         await("received gifts", () -> rows(rv) == 2);
         assertEquals("咖啡", ((TextView) row(rv, 0).findViewById(R.id.tv_name)).getText().toString());

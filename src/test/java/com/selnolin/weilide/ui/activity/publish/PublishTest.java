@@ -160,6 +160,7 @@ public class PublishTest {
         tap(p1, R.id.rl_limit);
         Intent limitAsked = shadowOf(p1).getNextStartedActivityForResult().intent;
         LimitActivity limit = Robolectric.buildActivity(LimitActivity.class, limitAsked).setup().get();
+        assertEquals("[全部, 一度好友, 二度好友, 不给谁看]", AppHarness.visibleTexts(limit.findViewById(R.id.rg_group)).toString());
         tap(limit, R.id.rb_all);
         tap(limit, R.id.tv_title_right);
         shadowOf(p1).receiveResult(limitAsked, shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
@@ -285,6 +286,7 @@ public class PublishTest {
         await("the payment", () -> ShadowDialog.getLatestDialog() instanceof com.selnolin.weilide.ui.dialog.ZhuLiPayDialog);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("12.5元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("[微信支付, 支付宝支付, 余额支付]", AppHarness.visibleTexts(pay.findViewById(R.id.ll_pay_money)).toString());
         click(pay.findViewById(R.id.rb_2));
         click(pay.findViewById(R.id.btn_sure));
         await("Alipay's answer", () -> "支付失败".equals(AppHarness.lastToast()));
