@@ -95,6 +95,7 @@ public class Fragment2Test {
         RecyclerView list = feed(main);
         await("the circle's needs", () -> list.getChildCount() == 2);
         assertEquals(List.of("Cat needs a sitter", "Bob needs a ladder"), titles(list));
+        assertFalse(AppHarness.visibleTexts(list).contains("延长有效期"));
         // Cat is a friend of a friend: the row names the common friend
         assertTrue(row(list, "Cat needs a sitter").findViewById(R.id.ll_friends).isShown());
         assertFalse(row(list, "Bob needs a ladder").findViewById(R.id.tv_add_friend).isShown());

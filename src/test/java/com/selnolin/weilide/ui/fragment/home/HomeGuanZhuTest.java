@@ -4,6 +4,7 @@ import static com.selnolin.weilide.ui.fragment.home.Square.await;
 import static com.selnolin.weilide.AppHarness.lastToast;
 import static com.selnolin.weilide.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class HomeGuanZhuTest {
         MainActivity main = openFollow();
         await("the four needs", () -> rows(main) == 4);
         assertTrue(row(main, 0).contains("男士需求"));
+        assertFalse(row(main, 0).contains("延长有效期"));
 
         // the banner opens its link
         Banner banner = main.findViewById(R.id.banner);
