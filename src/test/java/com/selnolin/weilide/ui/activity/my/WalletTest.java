@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.selnolin.weilide.AppHarness;
 import com.selnolin.weilide.R;
@@ -102,7 +103,9 @@ public class WalletTest {
         await("the balances", () -> "100.00".equals(text(wallet2, R.id.tv_tixian)));
         tap(wallet2, R.id.ll_tixian);
         MyWalletTixianActivity out = next(wallet2, MyWalletTixianActivity.class);
-        // WeChat first: no account
+        // WeChat first: only its row, no account
+        assertEquals(View.GONE, out.findViewById(R.id.ll_bankcard_select).getVisibility());
+        assertEquals(View.GONE, out.findViewById(R.id.ll_alipay_select).getVisibility());
         tap(out, R.id.btn_sure);
         assertEquals("请添加微信账号", lastToast());
         ((ViewPager) out.findViewById(R.id.vp_pager)).setCurrentItem(1);
