@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Rec;
@@ -40,7 +41,11 @@ public class OtherUserMainTest {
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OtherUserMainActivity.class);
         i.putExtra("TYPE", "1");
         i.putExtra("UID", user.s("id"));
-        OtherUserMainActivity page = Robolectric.buildActivity(OtherUserMainActivity.class, i).setup().get();
+        ActivityController<OtherUserMainActivity> c = Robolectric.buildActivity(OtherUserMainActivity.class, i).create();
+        for (int id : new int[]{R.id.tv_message, R.id.tv_friend_add, R.id.tv_guanzhu_status, R.id.iv_title_right}) {
+            assertEquals("before the profile loads", View.GONE, c.get().findViewById(id).getVisibility());
+        }
+        OtherUserMainActivity page = c.start().postCreate(null).resume().visible().get();
         await("their page", () -> ((TextView) page.findViewById(R.id.tv_name)).getText().length() > 0);
         return page;
     }
