@@ -123,6 +123,7 @@ public class RegisterTest {
         Step1Activity step1 = newUserLogsIn(mobile);
 
         // step 1: the avatar first, then the name
+        assertEquals("", ((TextView) step1.findViewById(R.id.tv_head_title)).getText().toString());
         tap(step1, R.id.btn_sure);
         assertEquals("请上传头像", lastToast());
         tap(step1, R.id.iv_head);

@@ -143,6 +143,7 @@ public class ChatTest {
         // search the chat
         tap(chat, R.id.iv_search);
         SearchConversationActivity search = AppHarness.next(chat, SearchConversationActivity.class);
+        assertEquals("", ((TextView) search.findViewById(R.id.tv_head_title)).getText().toString());
         AppHarness.type(search, R.id.et_search, "meet");
         RecyclerView found = search.findViewById(R.id.rcl_view);
         assertEquals(1, found.getAdapter().getItemCount());
