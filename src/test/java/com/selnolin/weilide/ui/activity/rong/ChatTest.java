@@ -5,6 +5,7 @@ import static com.selnolin.weilide.AppHarness.lastToast;
 import static com.selnolin.weilide.AppHarness.tap;
 import static com.selnolin.weilide.AppHarness.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,7 @@ public class ChatTest {
         await("the gifts", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 2000);
+        assertFalse("no gift chosen yet", gifts.findViewById(R.id.btn_sure).isShown());
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         gifts.findViewById(R.id.btn_sure).performClick();
         await("the gift in the chat", () -> messages.getAdapter().getCount() == 3);
