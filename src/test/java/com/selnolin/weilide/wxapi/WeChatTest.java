@@ -193,6 +193,7 @@ public class WeChatTest {
         assertTrue(paid.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SuccessDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付成功"));
     }
 
     @Test

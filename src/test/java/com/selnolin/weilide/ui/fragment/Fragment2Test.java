@@ -102,6 +102,7 @@ public class Fragment2Test {
         // filter: first-degree friends only
         click(main.findViewById(R.id.tv_title_right));
         Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(AppHarness.visibleTexts(menu.getWindow().getDecorView()).contains("一度好友"));
         click(menu.findViewById(R.id.ll_yidu));
         await("the first-degree needs", () -> titles(list).equals(List.of("Bob needs a ladder")));
         assertEquals("一度好友", ((TextView) main.findViewById(R.id.tv_title_right)).getText().toString());

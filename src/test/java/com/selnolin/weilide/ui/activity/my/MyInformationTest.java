@@ -136,6 +136,7 @@ public class MyInformationTest {
         tap(main, R.id.ll_my_information);
         MyInformationActivity again = next(main, MyInformationActivity.class);
         tap(again, R.id.iv_head_back);
+        assertTrue(AppHarness.visibleTexts(dialog().getWindow().getDecorView()).contains("更换背景"));
         tapIn(dialog(), R.id.tv_content);
         tapIn(dialog(), R.id.tv_xiangce);
         forResult(again, PictureSelectorActivity.class, picker -> { });
