@@ -99,6 +99,7 @@ public class AccountsTest {
         await("the balances", () -> !text(wallet, R.id.tv_tixian).isEmpty());
         tap(wallet, R.id.ll_tixian);
         MyWalletTixianActivity out = next(wallet, MyWalletTixianActivity.class);
+        // no tab shows the bank-card row (it starts gone and stays so); its click handler is driven directly
         tap(out, R.id.ll_bankcard_select);
         AccountBankcardAddActivity add = next(out, AccountBankcardAddActivity.class);
         tap(add, R.id.btn_sure);
