@@ -171,6 +171,7 @@ public class NeedInfoActivityTest {
         tap(own, R.id.iv_fabu);
         await("my reply", () -> AppHarness.visibleTexts(comments(own).getChildAt(0)).toString().contains("Thanks, I'll come by"));
 
+        assertEquals("谁可以看", text(own, R.id.tv_title_right));
         tap(own, R.id.tv_title_right);
         Intent limitIntent = shadowOf(own).getNextStartedActivity();
         LimitActivity limit = Robolectric.buildActivity(LimitActivity.class, limitIntent).setup().get();
