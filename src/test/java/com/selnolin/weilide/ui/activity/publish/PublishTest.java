@@ -241,6 +241,7 @@ public class PublishTest {
         me.put("user_coin", 100);
         SpUtils.putData(app, "coin", "100");
         Publish2AddActivity p2 = quickDraft("Guess the city");
+        assertFalse(p2.findViewById(R.id.ll_have_answer).isShown()); // plan A asks for no answer
         // plan B: a question with a standard answer
         com.selnolin.weilide.view.NoScrollViewPager pager = p2.findViewById(R.id.vp_pager);
         pager.setCurrentItem(1);
