@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 /** v1/version/check against the manifest's versionName, and the update and download dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +47,15 @@ public class VersionCheckTest {
         shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = name;
     }
 
+    /** The dialog shown last, the home map's "定位中" progress (shown until its first location) left aside. */
     static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof ProgressDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     @Test
