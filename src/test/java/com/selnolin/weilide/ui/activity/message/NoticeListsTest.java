@@ -26,7 +26,7 @@ import server.Rec;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListsTest {
 
-    /** The unread count shown on the notices page's row of that category ("" when none). */
+    /** The unread count shown on the notices page's row of that category ("" when none, null while the row isn't there). */
     static String count(RecyclerView list, String category) {
         Im.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -36,7 +36,7 @@ public class NoticeListsTest {
                 return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
             }
         }
-        throw new AssertionError("no row " + category);
+        return null;
     }
 
     /** The rows of a notice list, once loaded: their texts. */
