@@ -14,19 +14,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selnolin.weilide.AppHarness;
+import com.selnolin.weilide.ui.activity.kcircle.NeedFixtures;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,38 +51,11 @@ public final class Im {
 
     /** One v1 call as the user: the reply's JSON. */
     public static JsonObject call(Rec as, String route, String... keysAndValues) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection con = (HttpURLConnection) new URL(AppHarness.server().url() + "v1/" + route).openConnection();
-            con.setRequestMethod("POST");
-            con.setDoOutput(true);
-            con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            String token = "tok" + as.s("id");
-            for (java.util.Map.Entry<String, String> t : AppHarness.server().store.tokens.entrySet()) {
-                if (t.getValue().equals(as.s("id"))) {
-                    token = t.getKey();
-                }
-            }
-            con.setRequestProperty("token", token);
-            try (OutputStream os = con.getOutputStream()) {
-                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = con.getInputStream()) {
-                in.transferTo(out);
-            }
-            JsonObject r = JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
-            if (r.get("code").getAsInt() != 1) {
-                throw new IllegalStateException(route + ": " + r);
-            }
-            return r;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        JsonObject r = NeedFixtures.call(as, route, keysAndValues);
+        if (r.get("code").getAsInt() != 1) {
+            throw new IllegalStateException(route + ": " + r);
         }
+        return r;
     }
 
     /** A need the user publishes, free (so it is live at once), with its open chat room: its id. */

@@ -11,21 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selnolin.weilide.AppHarness;
+import com.selnolin.weilide.ui.activity.kcircle.NeedFixtures;
 import com.selnolin.weilide.R;
 import com.selnolin.weilide.common.Consts;
 import com.selnolin.weilide.ui.activity.main.MainActivity;
 
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,30 +49,9 @@ public final class Square {
 
     /** A v1 call made as that user, as the app would make it; the answer's JSON. */
     public static JsonObject call(Rec user, String route, String... params) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < params.length; i += 2) {
-                body.append(body.length() == 0 ? "" : "&").append(params[i]).append('=')
-                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.server().url() + "v1/" + route).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.setRequestProperty("token", "tok" + user.s("id"));
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                in.transferTo(out);
-            }
-            JsonObject o = JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
-            assertEquals(route + ": " + o, 1, o.get("code").getAsInt());
-            return o;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonObject o = NeedFixtures.call(user, route, params);
+        assertEquals(route + ": " + o, 1, o.get("code").getAsInt());
+        return o;
     }
 
     /** A free public need published by that user at (lat, lng) through v1/need/pubneed; its id. */
