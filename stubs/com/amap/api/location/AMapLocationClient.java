@@ -60,6 +60,11 @@ public class AMapLocationClient {
         mainHandler.removeCallbacks(deliver);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     /** The last fix delivered, or else the configured one (never null). */
     public AMapLocation getLastKnownLocation() {
         return lastLocation != null ? lastLocation : currentFix();

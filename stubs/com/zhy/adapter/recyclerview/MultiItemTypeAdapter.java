@@ -63,6 +63,10 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         return mDatas == null ? 0 : mDatas.size();
     }
 
+    public List<T> getDatas() {
+        return mDatas;
+    }
+
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }
