@@ -54,7 +54,7 @@ public class BJStickerMessageItemProvider extends IContainerItemProvider.Message
         // make the height follow the aspect ratio, e.g. 200 wide and 100 high gives 100dp ×
         // 100/200 = 50dp.
         if (bjStickerMessage.getWidth() > 0 && bjStickerMessage.getHeight() > 0) {
-            vl.width = RongUtils.dip2px(120);
+            vl.width = RongUtils.dip2px(100);
             vl.height = (int) ((float) bjStickerMessage.getHeight() / bjStickerMessage.getWidth() * RongUtils.dip2px(100));
         } else {
             vl.width = RongUtils.dip2px(120);
