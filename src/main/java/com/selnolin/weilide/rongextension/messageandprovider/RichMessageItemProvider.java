@@ -67,9 +67,13 @@ public class RichMessageItemProvider extends IContainerItemProvider.MessageProvi
         holder.mImage.setAvatar(data.getImgUrl(), R.mipmap.logo);
         if (!TextUtils.isEmpty(data.getTitle())) {
             holder.rcNeedTitle.setText(data.getTitle());
+        } else {
+            holder.rcNeedTitle.setText("");
         }
         if (!TextUtils.isEmpty(data.getContent())) {
             holder.rcContent.setText(data.getContent());
+        } else {
+            holder.rcContent.setText("");
         }
 
         // Received messages get the left-hand bubble and sent messages get the right-hand one.
