@@ -70,6 +70,7 @@ public class MoreChooseActivity extends BaseActivity {
 
     //1.选择城市
     private OptionsPickerView popSelectCity;
+    private WheelView districtWheel;
     private List<AddressJsonBean.DataBean> dataCityAll;
 
     /**
@@ -337,6 +338,11 @@ public class MoreChooseActivity extends BaseActivity {
         if (options1Items.size() > 0) {
             options1Items.clear();
         }
+        options1StrItems.clear();
+        options2StrItems.clear();
+        options3StrItems.clear();
+        options2Items.clear();
+        options3Items.clear();
 
         options1Items.addAll(dataCityAll);
 
@@ -474,7 +480,8 @@ public class MoreChooseActivity extends BaseActivity {
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
                     // Provinces may have no cities and cities no districts. The size checks keep
-                    // get() from going out of range and leave city or area empty instead.
+                    // get() from going out of range and leave city or area empty instead. Area
+                    // also stays empty while the district wheel is hidden.
                     prov = options1Items.get(options1).getName();
 
                     if (options2Items.get(options1).size() > 0) {
@@ -483,7 +490,7 @@ public class MoreChooseActivity extends BaseActivity {
                         city = "";
                     }
 
-                    if (options3Items.get(options1).size() > 0 && options3Items.get(options1).get(options2).size() > 0) {
+                    if (districtWheel.getVisibility() == View.VISIBLE && options3Items.get(options1).size() > 0 && options3Items.get(options1).get(options2).size() > 0) {
                         area = options3Items.get(options1).get(options2).get(options3).getName();
                     } else {
                         area = "";
@@ -503,6 +510,7 @@ public class MoreChooseActivity extends BaseActivity {
                             final TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
                             //自定义布局中控件初始化及事件处理
                             WheelView mWheelvAge = (WheelView) v.findViewById(R.id.options3);
+                            districtWheel = mWheelvAge;
                             // The district wheel is hidden, so only province and city are picked
                             // from the screen even though three levels of data are set.
                             mWheelvAge.setVisibility(View.GONE);
