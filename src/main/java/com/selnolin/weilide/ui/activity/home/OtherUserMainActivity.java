@@ -345,7 +345,7 @@ public class OtherUserMainActivity extends BaseActivity {
                             //点击的就是开始，否则就是停止
                             currentAudio = mList.get(position).getAudio();
                             startPlaying(currentAudio);
-                            mList.get(position).setAudioing(true);
+                            mList.get(position).setAudioing(!TextUtils.isEmpty(currentAudio));
                         } else {
                             currentAudio = "";
                         }
@@ -425,6 +425,7 @@ public class OtherUserMainActivity extends BaseActivity {
      */
     MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
+            currentAudio = "";
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).setAudioing(false);
             }
@@ -442,16 +443,36 @@ public class OtherUserMainActivity extends BaseActivity {
      */
     private void startPlaying(String voicePathString) {
         try {
-            // A fresh player is created for each clip. prepare() blocks until the source is ready,
-            // so a remote URL is fetched on the calling thread. Any failure is only logged.
+            // A fresh player is created for each clip and prepared asynchronously; it starts once
+            // the source is ready, unless the clip was stopped meanwhile. A failure is logged and
+            // clears currentAudio; one while preparing ends the clip through onCompletionListener.
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(voicePathString);
-            player.prepare();
-            player.start();
             player.setOnCompletionListener(onCompletionListener);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                public void onPrepared(MediaPlayer mp) {
+                    if (!TextUtils.isEmpty(currentAudio)) {
+                        mp.start();
+                    }
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            currentAudio = "";
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -643,6 +664,7 @@ public class OtherUserMainActivity extends BaseActivity {
             refreshLayout.finishRefresh(false);
             layMultiLayout.showError();
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
         }
     }
