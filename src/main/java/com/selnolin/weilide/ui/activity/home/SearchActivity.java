@@ -81,9 +81,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_NULL) {
-                    // Runs only when the editor action arrives with a key event; with a null event
-                    // nothing is saved or opened and false is returned.
-                    if (keyEvent != null) {
+                    // Runs once per action: for the on-screen keyboard, which sends no key event,
+                    // or for the down event of a hardware key; the up event is ignored.
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         keyword = etSearch.getText().toString().trim();
                         // History holds each keyword once, newest first: with [a, b, c], searching
                         // "c" gives [c, a, b]. An empty keyword is never stored, yet it is still
