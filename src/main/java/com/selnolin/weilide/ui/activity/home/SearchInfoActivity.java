@@ -112,10 +112,10 @@ public class SearchInfoActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-                    // A search action is only handled when it arrives with a KeyEvent; IME actions
-                    // that come with a null event are ignored. Returning false leaves the default
-                    // editor handling in place.
-                    if (event != null) {
+                    // Handled once per action: for the on-screen keyboard, which sends no KeyEvent,
+                    // or for the down event of a hardware key; the up event is ignored. Returning
+                    // false leaves the default editor handling in place.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         keyword = etSearch.getText().toString().trim();
                         // The history is kept newest first without duplicates: a repeated keyword
                         // moves to index 0. An empty keyword is never added, but the search below
@@ -132,6 +132,7 @@ public class SearchInfoActivity extends BaseActivity {
                         EventBusUtil.sendEvent(new Event(12));
 
                         page = 1;
+                        refreshLayout.setNoMoreData(false);
                         httpGetGuanZhu();
                     }
                 }
@@ -231,7 +232,7 @@ public class SearchInfoActivity extends BaseActivity {
                         if (!currentAudio.equals(mList.get(position).getAudio())) {
                             currentAudio = mList.get(position).getAudio();
                             startPlaying(currentAudio);
-                            mList.get(position).setAudioing(true);
+                            mList.get(position).setAudioing(!TextUtils.isEmpty(currentAudio));
                         } else {
                             currentAudio = "";
                         }
@@ -305,19 +306,31 @@ public class SearchInfoActivity extends BaseActivity {
     }
 
     /**
-     * Each call creates a new MediaPlayer. prepare() blocks until the source is ready, and any
-     * failure is only logged.
+     * Each call creates a new MediaPlayer, prepared asynchronously; it starts once the source is
+     * ready, unless the clip was stopped meanwhile. A failure is logged and clears currentAudio;
+     * one while preparing ends the clip through onCompletionListener.
      */
     private void startPlaying(String voicePathString) {
         try {
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(voicePathString);
-            player.prepare();
-            player.start();
             player.setOnCompletionListener(onCompletionListener);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    if (!TextUtils.isEmpty(currentAudio)) {
+                        mediaPlayer.start();
+                    }
+                }
+            });
+            player.prepareAsync();
 
         } catch (Exception e) {
             e.printStackTrace();
+            currentAudio = "";
         }
     }
 
@@ -327,6 +340,7 @@ public class SearchInfoActivity extends BaseActivity {
     MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
+            currentAudio = "";
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).setAudioing(false);
             }
@@ -475,7 +489,8 @@ public class SearchInfoActivity extends BaseActivity {
             refreshLayout.finishRefresh(false);
             layMultiLayout.showEmpty();
         } else {
-            // Load-more stays disabled until a refresh calls setNoMoreData(false).
+            // Load-more stays disabled until a search or the clear button calls
+            // setNoMoreData(false).
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
@@ -485,6 +500,7 @@ public class SearchInfoActivity extends BaseActivity {
             refreshLayout.finishRefresh(false);
             layMultiLayout.showError();
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
         }
     }
@@ -648,6 +664,7 @@ public class SearchInfoActivity extends BaseActivity {
                 etSearch.setText("");
                 ivClear.setVisibility(View.GONE);
                 page = 1;
+                refreshLayout.setNoMoreData(false);
                 httpGetGuanZhu();
                 break;
             case R.id.tv_cancel:
@@ -662,6 +679,10 @@ public class SearchInfoActivity extends BaseActivity {
         // Playback is stopped when the screen is destroyed.
         if (isPlaying()) {
             stopPlaying();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 }
