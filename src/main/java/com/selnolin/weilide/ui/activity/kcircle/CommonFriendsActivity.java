@@ -238,11 +238,15 @@ public class CommonFriendsActivity extends BaseActivity {
                 tongxunluBeanListAll.clear();
                 tongxunluBeanList.clear();
                 tongxunluBeanListAll.addAll(book.getData());
-                tongxunluBeanList.addAll(tongxunluBeanListAll);
+                for (BookBean.DataBean bookBean : tongxunluBeanListAll) {
+                    if (TextUtils.isEmpty(keyword) || bookBean.getName().contains(keyword))
+                        tongxunluBeanList.add(bookBean);
+                }
                 commonFriendsAdapter.setDatas(tongxunluBeanList);
                 commonFriendsAdapter.notifyDataSetChanged();
+                indexableLayout.setVisibility(tongxunluBeanList.size() > 0 ? View.VISIBLE : View.GONE);
                 // An empty result overrides the showContent call above.
-                if (tongxunluBeanList.size() <= 0) {
+                if (tongxunluBeanListAll.size() <= 0) {
                     layMultiLayout.showEmpty();
                 }
             }
