@@ -286,9 +286,9 @@ public class NeedInfoActivity extends BaseActivity {
 		//设置中间部分的高度
 		ViewGroup.LayoutParams layoutParams = flContent.getLayoutParams();
 		// Fixes the tab content area to the screen height minus 20 dp and the toolbar top padding
-		// passed through dip2px.
+		// in pixels.
 		layoutParams.height = ScreenUtils.getScreenHeight(mContext) -
-				ScreenUtils.dip2px(mContext, 20) - ScreenUtils.dip2px(mContext, getResources().getDimension(R.dimen.toolbar_padding_top));
+				ScreenUtils.dip2px(mContext, 20) - (int) getResources().getDimension(R.dimen.toolbar_padding_top);
 		flContent.setLayoutParams(layoutParams);
 
 		//初始化键盘监听
@@ -588,7 +588,7 @@ public class NeedInfoActivity extends BaseActivity {
 						if (needInfoBean.getIf_help().equals("1")) {
 							rb2.setVisibility(View.VISIBLE);
 							if (needInfoBean.getIf_myhelp().equals("1")) {
-								if (helpNum > 0) ivZhuli.setImageResource(R.mipmap.btn_wyjz);
+								if (needInfoBean.getHelp_num() > 0) ivZhuli.setImageResource(R.mipmap.btn_wyjz);
 								else ivZhuli.setImageResource(R.mipmap.btn_wyzl);
 							} else {
 								ivZhuli.setImageResource(R.mipmap.btn_wyzl_no);
@@ -661,8 +661,8 @@ public class NeedInfoActivity extends BaseActivity {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
 				isLayoutRefresh = false;
-				// page is raised before the request. If the request fails, page stays raised, so
-				// the next load-more asks for the page after it.
+				// page is raised before the request. If the request fails, refreshError lowers it
+				// again, so the next load-more asks for the same page.
 				page++;
 				httpGetComment();
 			}
@@ -734,6 +734,7 @@ public class NeedInfoActivity extends BaseActivity {
 			refreshLayout.finishRefresh(false);
 			layMultiLayout.showError();
 		} else {
+			page--;
 			refreshLayout.finishLoadMore(false);
 		}
 	}
@@ -1109,12 +1110,18 @@ public class NeedInfoActivity extends BaseActivity {
 
 	private void startPlaying(String voicePathString) {
 		try {
-			// A new player is made for every start. prepare() is synchronous, so this call blocks
-			// until the source is ready. Failures are only logged.
+			// A new player is made for every start and the previous one is released. Preparation
+			// is asynchronous and playback starts once the source is ready. Failures are only logged.
+			if (player != null) player.release();
 			player = new MediaPlayer();
 			player.setDataSource(voicePathString);
-			player.prepare();
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mediaPlayer) {
+					mediaPlayer.start();
+				}
+			});
+			player.prepareAsync();
 			player.setOnCompletionListener(onCompletionListener);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1481,7 +1488,7 @@ public class NeedInfoActivity extends BaseActivity {
 					commontEdittext.setText("");
 					mPingLunList.add(data.getData());
 					commonAdapter.setData(mPingLunList, needType);
-					commonAdapter.notifyItemChanged(mPingLunList.size());
+					commonAdapter.notifyItemInserted(mPingLunList.size() - 1);
 					rvComment.smoothScrollToPosition(commonAdapter.getItemCount() - 1);
 
 					layMultiLayout.showContent();
@@ -1635,6 +1642,8 @@ public class NeedInfoActivity extends BaseActivity {
 		// Audio stops when the screen leaves the foreground, not only when it is destroyed.
 		if (isPlaying()) {
 			stopPlaying();
+		} else if (player != null) {
+			player.reset();
 		}
 	}
 
@@ -1643,6 +1652,10 @@ public class NeedInfoActivity extends BaseActivity {
 		super.onDestroy();
 		if (isPlaying()) {
 			stopPlaying();
+		}
+		if (player != null) {
+			player.release();
+			player = null;
 		}
 	}
 
