@@ -322,6 +322,7 @@ public class NeedMapMarkActivity extends BaseActivity {
             refreshLayout.finishRefresh(true);
             layMultiLayout.showContent();
             mList.clear();
+            commonAdapter.notifyDataSetChanged();
         } else {
             refreshLayout.finishLoadMore(true);
         }
@@ -383,8 +384,8 @@ public class NeedMapMarkActivity extends BaseActivity {
 
         @Override
         public void onPoiSearched(PoiResult result, int rCode) {
-            // Only rCode 1000 is handled. Any other code leaves the refresh and status views as
-            // they were.
+            // rCode 1000 is a successful search. Any other code ends the refresh as an error and
+            // steps a load-more page back.
             if (rCode == 1000) {
                 refreshSuccess();
                 if (result != null && result.getQuery() != null) {// 搜索poi的结果
@@ -436,6 +437,11 @@ public class NeedMapMarkActivity extends BaseActivity {
                     }
                 } else {
                     refreshNoData();
+                }
+            } else {
+                refreshError();
+                if (currentPage > 1) {
+                    currentPage--;
                 }
             }
         }
