@@ -131,6 +131,18 @@ public class GuangGaoActivity extends BaseActivity {
             }
             startActivity(MainActivity.class);
             finish();
+        } else if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (handler != null) {
+                        handler.removeCallbacksAndMessages(null);
+                    }
+                    startActivity(MainActivity.class);
+                    finish();
+                }
+            }, 3000);
         }
     }
 
