@@ -75,7 +75,7 @@ public class GuideActivity extends BaseActivity {
         // hidden.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -100,9 +100,9 @@ public class GuideActivity extends BaseActivity {
         }
 
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {// 描述：页面滑动中 参数1(当前页面) ;参数2(滑动的百分比) ;参数3（滑动的像素）
-            // Swipe-out path: while the user is dragging and the pager reports position 2 with
+            // Swipe-out path: while the user is dragging and the pager reports position 3 with
             // zero pixel offset, jump to login.
-            if (2 == position) {
+            if (3 == position) {
                 if (isPress && positionOffsetPixels == 0) {
                     // onPageScrolled fires many times per drag, so isOpen makes sure LoginActivity
                     // is started only once.
