@@ -30,6 +30,23 @@ public class CommonUtil {
     }
 
     /**
+     * Compares dotted versions part by part as numbers; a missing part counts as 0, so "1.2"
+     * equals "1.2.0" and "1.10.0" is newer than "1.9".
+     */
+    public static int compareVersion(String a, String b) {
+        String[] p1 = a.split("\\.");
+        String[] p2 = b.split("\\.");
+        for (int i = 0; i < Math.max(p1.length, p2.length); i++) {
+            int n1 = i < p1.length ? Integer.parseInt(p1[i]) : 0;
+            int n2 = i < p2.length ? Integer.parseInt(p2[i]) : 0;
+            if (n1 != n2) {
+                return n1 < n2 ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 缓存大小（内部与外部缓存目录），如 "1.25MB"
      */
     public static String getTotalCacheSize(Context context) {

@@ -642,25 +642,10 @@ public class MainActivity extends BaseActivity {
 
                     LogUtils.e("version:" + S_verson + "==" + CommonUtil.getVersion(mContext));
 
-                    // Server and app versions are compared as integers by stripping the dots, and
-                    // a result below 100 is multiplied by 10 so that two-part versions line up
-                    // with three-part ones. For example, "1.2" becomes 12 and then 120, and
-                    // "1.2.3" becomes 123, so 1.2.3 counts as newer. Both strings must hold only
-                    // digits and dots, or parseInt throws.
-                    int version1 = Integer.parseInt(S_verson.replace(".", ""));
-                    if (version1 < 100)
-                        version1 = version1 * 10;
-
-                    int version2 = Integer.parseInt(CommonUtil.getVersion(mContext).replace(".", ""));
-                    if (version2 < 100)
-                        version2 = version2 * 10;
-
-                    LogUtils.e("version:" + S_verson + "==" + CommonUtil.getVersion(mContext));
-
                     // The dialog appears only when the server version is strictly greater. The
                     // UpdateAppUtils instance is built once with the first response's values and
                     // reused after that.
-                    if (!TextUtils.isEmpty(S_verson) && version1 > version2) {
+                    if (!TextUtils.isEmpty(S_verson) && CommonUtil.compareVersion(S_verson, CommonUtil.getVersion(mContext)) > 0) {
                         if (updateAppUtils == null) {
                             updateAppUtils = new UpdateAppUtils(mContext, 1, S_verson, S_link, S_Qz_shengji);
                         }
