@@ -132,8 +132,8 @@ public class AddFriendGroupActivity extends BaseActivity {
                         // The selection does not carry across tabs. Entries of the tab being shown
                         // are unchecked before it appears.
                         selectBeanList.clear();
-                        for (int i = 0; i < tongxunluBeanList.size(); i++) {
-                            tongxunluBeanList.get(i).setChecked(false);
+                        for (int i = 0; i < tongxunluBeanListAll.size(); i++) {
+                            tongxunluBeanListAll.get(i).setChecked(false);
                         }
                         tongXunLuAdapter.notifyDataSetChanged();
                         limitName = "";
@@ -153,8 +153,8 @@ public class AddFriendGroupActivity extends BaseActivity {
                         llTongxunlu.setVisibility(View.GONE);
                         llGroup.setVisibility(View.VISIBLE);
                         selectBeanList.clear();
-                        for (int i = 0; i < groupBeanList.size(); i++) {
-                            groupBeanList.get(i).setChecked(false);
+                        for (int i = 0; i < groupBeanListAll.size(); i++) {
+                            groupBeanListAll.get(i).setChecked(false);
                         }
                         groupAdapter.notifyDataSetChanged();
                         limitName = "";
@@ -308,7 +308,7 @@ public class AddFriendGroupActivity extends BaseActivity {
                 // scratch, so its order follows list order, not click order.
                 tongxunluBeanList.get(originalPosition).setChecked(!tongxunluBeanList.get(originalPosition).isChecked());
                 selectBeanList.clear();
-                for (BookBean.DataBean tongxunluBean : tongxunluBeanList) {
+                for (BookBean.DataBean tongxunluBean : tongxunluBeanListAll) {
                     if (tongxunluBean.isChecked())
                         selectBeanList.add(tongxunluBean);
                 }
@@ -334,10 +334,10 @@ public class AddFriendGroupActivity extends BaseActivity {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, BookBean.DataBean entity) {
                 // Same rule as the contacts list. originalPosition indexes groupBeanList, and the
-                // selection is rebuilt from the whole filtered list on every click.
+                // selection is rebuilt from the whole full list on every click.
                 groupBeanList.get(originalPosition).setChecked(!groupBeanList.get(originalPosition).isChecked());
                 selectBeanList.clear();
-                for (BookBean.DataBean tongxunluBean : groupBeanList) {
+                for (BookBean.DataBean tongxunluBean : groupBeanListAll) {
                     if (tongxunluBean.isChecked())
                         selectBeanList.add(tongxunluBean);
                 }
