@@ -185,6 +185,7 @@ public class AttentionReminderActivity extends BaseActivity {
             layMultiLayout.showError();
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
         }
     }
 
@@ -217,8 +218,8 @@ public class AttentionReminderActivity extends BaseActivity {
 
             @Override
             public void doError(String code, String message) {
-                // A failed first page shows the error view. A failed later page only stops the
-                // load-more spinner, and the items already shown stay.
+                // A failed first page shows the error view. A failed later page stops the
+                // load-more spinner and steps the page back, and the items already shown stay.
                 refreshError();
             }
         }, true, false);
