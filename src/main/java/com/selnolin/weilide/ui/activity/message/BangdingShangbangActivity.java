@@ -204,8 +204,12 @@ public class BangdingShangbangActivity extends BaseActivity {
 
             @Override
             public void doError(String code, String message) {
-                // On a later page, a failure keeps the loaded items and only ends the load-more.
+                // On a later page, a failure keeps the loaded items, ends the load-more and steps the
+                // page back.
                 refreshError();
+                if (page > 1) {
+                    page--;
+                }
             }
         }, true, false);
     }
