@@ -201,6 +201,19 @@ public class ChatDiscussionDetailsActivity extends BaseActivity {
             }
         });
 
+        rgSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.rb_all_sex) {
+                    gsex = "0";
+                } else if (checkedId == R.id.rb_man) {
+                    gsex = "1";
+                } else if (checkedId == R.id.rb_woman) {
+                    gsex = "2";
+                }
+            }
+        });
+
         initRclImages();
 
         ivBack.setOnClickListener(this);
@@ -382,6 +395,11 @@ public class ChatDiscussionDetailsActivity extends BaseActivity {
         if(options1Items.size()>0){
             options1Items.clear();
         }
+        options1StrItems.clear();
+        options2StrItems.clear();
+        options3StrItems.clear();
+        options2Items.clear();
+        options3Items.clear();
         options1Items.addAll(dataCityAll);
         for (int i = 0; i < options1Items.size(); i++) {
             options1StrItems.add(options1Items.get(i).getName());
@@ -446,9 +464,9 @@ public class ChatDiscussionDetailsActivity extends BaseActivity {
                                     if(memberList.size()<=1){
                                         ToastUtil.showToast(mContext,"讨论组成员只剩一人，不能删除");
                                     }else{
-                                        // The position is captured when the item is tapped and is
-                                        // used to drop the row once the server confirms.
-                                        discussgroupdeluser(positon, memberList.get(positon).getId());
+                                        // The member's id is captured when the item is tapped and
+                                        // is used to drop the row once the server confirms.
+                                        discussgroupdeluser(memberList.get(positon).getId());
                                     }
 
                                 }
@@ -644,7 +662,7 @@ public class ChatDiscussionDetailsActivity extends BaseActivity {
     /**
      * 组长删除讨论组成员
      */
-    private void discussgroupdeluser(final int position, String usersIdString) {
+    private void discussgroupdeluser(final String usersIdString) {
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/discussgroupdeluser", Consts.POST);
         mRequest.add("users", usersIdString);
         mRequest.add("group_id", id);
@@ -652,7 +670,23 @@ public class ChatDiscussionDetailsActivity extends BaseActivity {
             @Override
             public void doWork(EmptyStrBean data, String code) {
                 EventBusUtil.sendEvent(new Event(27, data.getData()));
-                memberList.remove(position);
+                for (int i = 0; i < memberList.size(); i++) {
+                    if (memberList.get(i).getId().equals(usersIdString)) {
+                        memberList.remove(i);
+                        break;
+                    }
+                }
+                for (int i = 0; i < memberNoMeList.size(); i++) {
+                    if (memberNoMeList.get(i).getId().equals(usersIdString)) {
+                        memberNoMeList.remove(i);
+                        break;
+                    }
+                }
+                if (memberList.size() > 0) {
+                    tvMemberNum.setText(typeName + "(" + memberList.size() + ")");
+                } else {
+                    tvMemberNum.setText(typeName);
+                }
                 groupUserRclAdapter.notifyDataSetChanged();
             }
 
