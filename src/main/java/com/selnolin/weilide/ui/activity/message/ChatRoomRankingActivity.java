@@ -234,6 +234,7 @@ public class ChatRoomRankingActivity extends BaseActivity {
             layMultiLayout.showError();
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
         }
     }
 
