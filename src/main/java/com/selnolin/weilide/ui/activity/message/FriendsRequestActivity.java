@@ -255,6 +255,9 @@ public class FriendsRequestActivity extends BaseActivity {
                     @Override
                     public void doError(String code, String message) {
                         refreshError();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }, true, false);
     }
@@ -288,7 +291,6 @@ public class FriendsRequestActivity extends BaseActivity {
 
                     @Override
                     public void doError(String code, String message) {
-                        refreshError();
                     }
                 }, true, true);
     }
