@@ -214,6 +214,9 @@ public class HaoyouZhuliActivity extends BaseActivity {
                     @Override
                     public void doError(String code, String message) {
                         refreshError();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }, true, false);
     }
