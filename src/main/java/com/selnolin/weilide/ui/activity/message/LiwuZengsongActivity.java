@@ -144,12 +144,13 @@ public class LiwuZengsongActivity extends BaseActivity {
     }
 
     private void refreshError() {
-        // If page 1 fails, the error view covers the list. If a later page fails, only the footer
-        // is closed and the rows already shown remain.
+        // If page 1 fails, the error view covers the list. If a later page fails, the footer is
+        // closed, the page steps back and the rows already shown remain.
         if(page == 1){
             refreshLayout.finishRefresh(false);
             layMultiLayout.showError();
         }else {
+            page--;
             refreshLayout.finishLoadMore(false);
         }
     }
