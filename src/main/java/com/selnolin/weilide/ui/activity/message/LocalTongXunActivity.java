@@ -186,7 +186,7 @@ public class LocalTongXunActivity extends BaseActivity {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String name = cursor.getString(0);
-                    String mobile = cursor.getString(1).replace(" ", "");
+                    String mobile = cursor.getString(1) == null ? "" : cursor.getString(1).replace(" ", "");
                     LogUtils.e("通讯录数据：" + name + ":::" + mobile);
                     mobile = mobile.replace(" ", "");
                     // Only 11-digit numbers starting with "1" are sent. For example, "138 0000
@@ -205,6 +205,7 @@ public class LocalTongXunActivity extends BaseActivity {
             getList(mJsonList.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            refreshLayout.finishRefresh();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -249,6 +250,7 @@ public class LocalTongXunActivity extends BaseActivity {
                 // view.
                 if (data.getData().size() > 0) {
                     hideCustomProgress();
+                    layMultiLayout.showContent();
                     mList.clear();
                     mList.addAll(data.getData());
                     localTongXunAdapter.setData(mList);
