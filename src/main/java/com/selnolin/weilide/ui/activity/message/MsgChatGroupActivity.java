@@ -160,7 +160,8 @@ public class MsgChatGroupActivity extends BaseActivity {
     private void joindiscuss(final int type, final int position) {
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/joindiscuss", Consts.POST);
         mRequest.add("need_id", need_id);
-        mRequest.add("group_id", zuList.get(position).getId());
+        final ChatRoomListBean.DataBean.DiscussListBean item = zuList.get(position);
+        mRequest.add("group_id", item.getId());
 
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(true, EmptyBean.class, true) {
             @Override
@@ -168,8 +169,8 @@ public class MsgChatGroupActivity extends BaseActivity {
                 if (type == 0) {
                     // The row is set to type "1" locally, so the next tap opens the chat without
                     // asking the server again.
-                    zuList.get(position).setType("1");
-                    RongChatUtils.chatRongIM(mContext, Conversation.ConversationType.GROUP, zuList.get(position).getGroupid(), "", null);
+                    item.setType("1");
+                    RongChatUtils.chatRongIM(mContext, Conversation.ConversationType.GROUP, item.getGroupid(), "", null);
                 } else {
                     showToast("申请入群成功，请等待群主同意");
                 }
@@ -201,6 +202,7 @@ public class MsgChatGroupActivity extends BaseActivity {
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<ChatRoomListBean>(true, ChatRoomListBean.class, true) {
             @Override
             public void doWork(ChatRoomListBean data, String code) {
+                isLayoutRefresh = false;
                 refreshLayoutZu.finishRefresh();
                 // Content is shown first and then swapped for the empty view if the list turns out
                 // to be empty.
