@@ -360,17 +360,22 @@ public class MsgChatRoomActivity extends BaseActivity {
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/movemember", Consts.POST);
         mRequest.add("need_id", need_id);
         mRequest.add("group_id", "0");
-        mRequest.add("uid", chatRoomList.get(position).getId());
+        final String uid = chatRoomList.get(position).getId();
+        mRequest.add("uid", uid);
 
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(true, EmptyBean.class, true) {
             @Override
             public void doWork(EmptyBean data, String code) {
-                for (int i = 0; i < chatRoomListAll.size(); i++) {
-                    if(chatRoomListAll.get(i).getId().equals(chatRoomList.get(position).getId())){
+                for (int i = chatRoomListAll.size() - 1; i >= 0; i--) {
+                    if(chatRoomListAll.get(i).getId().equals(uid)){
                         chatRoomListAll.remove(chatRoomListAll.get(i));
                     }
                 }
-                chatRoomList.remove(position);
+                for (int i = chatRoomList.size() - 1; i >= 0; i--) {
+                    if(chatRoomList.get(i).getId().equals(uid)){
+                        chatRoomList.remove(i);
+                    }
+                }
                 chatRoomListAdapter.setDatas(chatRoomList);
                 chatRoomListAdapter.notifyDataSetChanged();
 
@@ -510,6 +515,7 @@ public class MsgChatRoomActivity extends BaseActivity {
                 rb1.setText("群成员(" + memberCount + ")");
                 rb2.setText("讨论组(" + data.getData().getDiscuss_count() + ")");
 
+                isLayoutRefresh = false;
                 refreshLayout.finishRefresh();
                 layMultiLayout.showContent();
                 refreshLayoutZu.finishRefresh();
