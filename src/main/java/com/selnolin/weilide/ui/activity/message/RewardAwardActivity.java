@@ -197,6 +197,7 @@ public class RewardAwardActivity extends BaseActivity {
             layMultiLayout.showError();
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
         }
     }
 
