@@ -209,6 +209,7 @@ public class RuQunyyaoqingActivity extends BaseActivity {
             layMultiLayout.showError();
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
         }
     }
 
