@@ -87,6 +87,18 @@ public class SystemDetailsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        for (int i = llWebview.getChildCount() - 1; i >= 0; i--) {
+            View child = llWebview.getChildAt(i);
+            if (child instanceof WebView) {
+                llWebview.removeView(child);
+                ((WebView) child).destroy();
+            }
+        }
+        super.onDestroy();
+    }
+
     private void httpShowsysnotice() {
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/showsysnotice", Consts.POST);
         mRequest.add("id", id);
