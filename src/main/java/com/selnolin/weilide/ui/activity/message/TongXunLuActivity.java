@@ -264,10 +264,10 @@ public class TongXunLuActivity extends BaseActivity {
                     tongxunluBeanList.get(originalPosition).setChecked(!tongxunluBeanList.get(originalPosition).isChecked());
 
                     // The selection is rebuilt from scratch on every tap. It follows list order,
-                    // not tap order, and only counts entries in the current, possibly filtered,
-                    // list.
+                    // not tap order, and counts checked entries in the full list, including
+                    // those hidden by the search filter.
                     selectBeanList.clear();
-                    for (BookBean.DataBean tongxunluBean : tongxunluBeanList) {
+                    for (BookBean.DataBean tongxunluBean : tongxunluBeanListAll) {
                         if (tongxunluBean.isChecked()) { selectBeanList.add(tongxunluBean); }
                     }
 
@@ -276,10 +276,10 @@ public class TongXunLuActivity extends BaseActivity {
                     if (type == 1) {
                         if (selectBeanList.size() > 0) {
                             llTitleRight.setVisibility(View.VISIBLE);
-                            changeTitle("创建讨论组(" + selectBeanList.size() + ")");
+                            changeTitle("通讯录(" + selectBeanList.size() + ")");
                         } else {
                             llTitleRight.setVisibility(View.GONE);
-                            changeTitle("创建讨论组");
+                            changeTitle("通讯录");
                         }
                     }
 
@@ -461,12 +461,14 @@ public class TongXunLuActivity extends BaseActivity {
             @Override
             public void doWork(BookBean data, String code) {
                 refreshLayout.finishRefresh();
+                isLayoutRefresh = false;
                 layMultiLayout.showContent();
 
                 // Both lists are replaced wholesale, so earlier checked states and search
                 // filtering are dropped on every reload.
                 tongxunluBeanListAll.clear();
                 tongxunluBeanList.clear();
+                selectBeanList.clear();
                 tongxunluBeanListAll.addAll(data.getData());
                 tongxunluBeanList.addAll(tongxunluBeanListAll);
 
@@ -651,6 +653,7 @@ public class TongXunLuActivity extends BaseActivity {
      */
     private void saveFile(String targetId, String title, Bitmap bm, String flieName) {
         File myCaptureFile = null;
+        BufferedOutputStream bos = null;
         try {
             myCaptureFile = new File(flieName);
             if (!myCaptureFile.exists()) {
@@ -662,7 +665,7 @@ public class TongXunLuActivity extends BaseActivity {
                     myCaptureFile.createNewFile();
                 } catch (IOException e) { e.printStackTrace(); }
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+            bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
             // PNG is lossless, so the quality value 80 has no effect.
             bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
 
@@ -670,6 +673,11 @@ public class TongXunLuActivity extends BaseActivity {
             bos.close();
         } catch (FileNotFoundException e) { e.printStackTrace(); }
         catch (IOException e) { e.printStackTrace(); }
+        finally {
+            if (bos != null) {
+                try { bos.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+        }
 
         // Runs whether or not the write succeeded.
         RongIM.getInstance().refreshGroupInfoCache(new Group(targetId, title, Uri.fromFile(myCaptureFile)));
