@@ -232,6 +232,7 @@ public class ZanActivity extends BaseActivity {
                     @Override
                     public void doError(String code, String message) {
                         refreshError();
+                        if (page > 1) page--;
                     }
                 }, true, false);
     }
