@@ -168,14 +168,15 @@ public class ZhuanfaActivity extends BaseActivity {
     }
 
     /**
-     * A failed first page switches to the error view; a failed later page only stops the footer
-     * and keeps the items already loaded.
+     * A failed first page switches to the error view; a failed later page stops the footer,
+     * steps page back so the next load-more asks for it again, and keeps the items already loaded.
      */
     private void refreshError() {
         if (page == 1) {
             refreshLayout.finishRefresh(false);
             layMultiLayout.showError();
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
         }
     }
