@@ -119,7 +119,7 @@ public class AccountBankcardAddActivity extends BaseActivity {
                     ToastUtil.showToast(mContext, "请输入开户绑定手机号");
                 } else if (owner_tel.length() != 11) {
                     ToastUtil.showToast(mContext, "请输入正确的手机号");
-                } else if (card_num.length() != 16) {
+                } else if (card_num.length() < 16 || card_num.length() > 19) {
                     ToastUtil.showToast(mContext, "请输入正确的银行卡号");
                 } else {
                     Bundle bundle = new Bundle();
@@ -145,6 +145,9 @@ public class AccountBankcardAddActivity extends BaseActivity {
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // options1 is an index into bankTypeStringList, which is valid for
                     // bankTypeBeanList because both are filled in the same order.
+                    if (options1 < 0 || options1 >= bankTypeBeanList.size()) {
+                        return;
+                    }
                     banklogo = bankTypeBeanList.get(options1).getBanklogo();
                     tvBankName.setText(bankTypeBeanList.get(options1).getBankname());
                 }
