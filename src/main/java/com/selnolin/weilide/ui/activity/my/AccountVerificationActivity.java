@@ -155,10 +155,19 @@ public class AccountVerificationActivity extends BaseActivity {
                         break;
                 }
                 break;
+            case R.id.tv_get_code:
+                getMsgCode();
+                break;
         }
     }
 
     private TimeCount count;
+
+    @Override
+    protected void onDestroy() {
+        if (count != null) count.cancel();
+        super.onDestroy();
+    }
 
     /**
      * For a type outside 0–2, both mobile and action stay empty strings and the request is still
