@@ -189,4 +189,12 @@ public class ChangePhone1Activity extends BaseActivity {
             }, true, true);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
 }
