@@ -150,7 +150,7 @@ public class MyGuanzhuActivity extends BaseActivity {
                 confirmDialog.setDialogViewListener(new ConfirmDialog.DialogViewListener() {
                     @Override
                     public void sureClick() {
-                        httpCanCelFocus(mList.get(position).getUid(), position);
+                        httpCanCelFocus(mList.get(position).getUid());
                     }
                 });
             }
@@ -222,25 +222,32 @@ public class MyGuanzhuActivity extends BaseActivity {
             @Override
             public void doError(String code, String message) {
                 refreshError();
+                if (page > 1) {
+                    page--;
+                }
             }
         }, true, false);
     }
 
     /**
-     * Unfollows uid on the server. On success the row at position is removed, so position must
-     * still point at that user when the reply arrives.
+     * Unfollows uid on the server. On success the rows carrying uid are removed, wherever they
+     * sit in the list when the reply arrives.
      */
-    private void httpCanCelFocus(String uid, final int position) {
+    private void httpCanCelFocus(final String uid) {
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/delfocus", Consts.POST);
         mRequest.add("uid", uid);
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyStrBean>(true,
                 EmptyStrBean.class, true) {
             @Override
             public void doWork(EmptyStrBean data, String code) {
-                mList.remove(position);
-                // notifyItemRemoved updates only the removed row instead of rebinding the whole
-                // list.
-                commonAdapter.notifyItemRemoved(position);
+                for (int i = mList.size() - 1; i >= 0; i--) {
+                    if (uid.equals(mList.get(i).getUid())) {
+                        mList.remove(i);
+                        // notifyItemRemoved updates only the removed row instead of rebinding the whole
+                        // list.
+                        commonAdapter.notifyItemRemoved(i);
+                    }
+                }
                 // When page is 1, removing the last row shows the empty view. On a later page it
                 // marks no more data instead.
                 if (mList.size() <= 0) {
@@ -275,6 +282,7 @@ public class MyGuanzhuActivity extends BaseActivity {
                     // equals is called on getUid(), so every row must carry a non-null uid.
                     if (mList.get(i).getUid().equals(needEventBean.id)) {
                         mList.remove(i);
+                        i--;
                     }
                 }
                 // The whole list is rebound because any number of rows may have been removed.
