@@ -254,7 +254,7 @@ public class MyInformationActivity extends BaseActivity {
                 break;
             case R.id.rl_jingli:
                 Intent intent = new Intent(mContext, MyInformationJobActivity.class);
-                intent.putExtra("work_history", userInfoBean.getWork_history());
+                intent.putExtra("work_history", tvWork.getText().toString());
                 // Request code 1 pairs with result code 200 in onActivityResult, which reads
                 // "work_history" back from the data.
                 startActivityForResult(intent, 1);
@@ -541,12 +541,14 @@ public class MyInformationActivity extends BaseActivity {
     private void httpEditinfo() {
         String nick_name = etName.getText().toString();
         String sex;
-        // Only the exact text 男 is sent as "1". Any other text, including an empty field, is sent
-        // as "2".
+        // The exact text 男 is sent as "1" and 女 as "2". Any other text, including an empty
+        // field, is sent as "0", the unset code.
         if (tvSex.getText().toString().equals("男")) {
             sex = "1";
-        } else {
+        } else if (tvSex.getText().toString().equals("女")) {
             sex = "2";
+        } else {
+            sex = "0";
         }
         String trade = tvTrade.getText().toString();
         String expertise = etZhuanye.getText().toString();
@@ -654,6 +656,10 @@ public class MyInformationActivity extends BaseActivity {
             popSelectCity = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                    // Nothing to pick while the area list has not loaded.
+                    if (options1 >= options1Items.size()) {
+                        return;
+                    }
                     prov = options1Items.get(options1).getName();
                     // A province with no cities leaves city empty instead of indexing an empty
                     // list.
