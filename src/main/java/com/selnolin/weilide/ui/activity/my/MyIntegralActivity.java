@@ -167,7 +167,7 @@ public class MyIntegralActivity extends BaseActivity {
             case R.id.tv_is_sign:
                 // Sign-in is requested only while if_sign is not 1. The disabled button normally
                 // blocks this tap already.
-                if (userInfoBean.getIf_sign() == 1) {
+                if (userInfoBean != null && userInfoBean.getIf_sign() == 1) {
 
                 } else {
                     httpSignup();
