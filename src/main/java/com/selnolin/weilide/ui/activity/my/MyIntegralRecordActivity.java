@@ -125,6 +125,7 @@ public class MyIntegralRecordActivity extends BaseActivity {
                 // A previous tab may have reached its last page, so that state is reset before
                 // paging from 1 again.
                 refreshLayout.setNoMoreData(false);
+                isLayoutRefresh = false;
                 page = 1;
                 httpIntegralRecord();
             }
@@ -237,6 +238,7 @@ public class MyIntegralRecordActivity extends BaseActivity {
             layMultiLayout.showError();
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
         }
     }
 
