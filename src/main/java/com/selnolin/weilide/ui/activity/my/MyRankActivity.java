@@ -130,6 +130,7 @@ public class MyRankActivity extends BaseActivity {
                 if (layoutParams2.width < ScreenUtils.dip2px(mContext, 0)) {
                     layoutParams2.width = ScreenUtils.dip2px(mContext, 0);
                 }
+                viewUserProgressBg.setLayoutParams(layoutParams2);
             }
 
         }
@@ -226,6 +227,7 @@ public class MyRankActivity extends BaseActivity {
             layMultiLayout.showError();
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
         }
     }
 
