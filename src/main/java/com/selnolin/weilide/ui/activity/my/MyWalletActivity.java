@@ -108,10 +108,12 @@ public class MyWalletActivity extends BaseActivity {
                 if (!Consts.INDENTITY_PERSION.equals("2")) {
                     startActivity(IdentityAuthenticateActivity.class);
                     ToastUtil.showToast(mContext, "请先通过个人认证");
+                } else if (userInfoBean == null) {
+                    httpGetUserInfo();
                 } else {
                     bundle = new Bundle();
-                    // userInfoBean is assigned only in the userinfo response, so this relies on
-                    // that request having completed.
+                    // userInfoBean is assigned only in the userinfo response; until then the
+                    // request is sent again instead.
                     bundle.putString("user_income", userInfoBean.getUser_income());
                     startBundleActivity(MyWalletTixianActivity.class, bundle);
                 }
