@@ -525,8 +525,8 @@ public class MyWalletTixianActivity extends BaseActivity {
             @Override
             public void doWork(AWxListBean aWxListBean, String error_msg) {
                 // A reload replaces the list. The first WeChat account supplies the account
-                // number, the shown name and the openid. An empty result leaves wx_account_num and
-                // openid as they were.
+                // number, the shown name and the openid. An empty result clears wx_account_num and
+                // openid.
                 mWxList.clear();
                 mWxList.addAll(aWxListBean.getData());
                 if (mWxList.size() > 0) {
@@ -538,6 +538,8 @@ public class MyWalletTixianActivity extends BaseActivity {
                 } else {
                     ivWx.setVisibility(View.GONE);
                     tvWxMore.setVisibility(View.VISIBLE);
+                    wx_account_num = "";
+                    openid = "";
                 }
             }
 
