@@ -45,6 +45,7 @@ public class PrivacySettingActivity extends BaseActivity {
      * "friend_action".
      */
     private String if_notice;
+    private boolean isRevertingSwitch = false;
 
     private LinearLayout llRoot;
     private ImageView ivTitleRight;
@@ -98,6 +99,9 @@ public class PrivacySettingActivity extends BaseActivity {
         switchStatuesMessage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isRevertingSwitch) {
+                    return;
+                }
                 if (isChecked) {
                     if_notice = "0";
                 } else {
@@ -132,7 +136,10 @@ public class PrivacySettingActivity extends BaseActivity {
 
                     @Override
                     public void doError(String code, String message) {
-                        refreshError();
+                        if_notice = (String) SpUtils.getData(mContext, "friend_action", "0");
+                        isRevertingSwitch = true;
+                        switchStatuesMessage.setChecked(if_notice.equals("0"));
+                        isRevertingSwitch = false;
                     }
                 }, true, false);
     }
@@ -259,6 +266,7 @@ public class PrivacySettingActivity extends BaseActivity {
             refreshLayout.finishRefresh(false);
             layMultiLayout.showError();
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
         }
     }
@@ -309,19 +317,23 @@ public class PrivacySettingActivity extends BaseActivity {
         // If position is outside mList, get throws here and no request is sent.
         try {
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/delbacklist", Consts.POST);
-        mRequest.add("uid", mList.get(position).getUid());
+        final String uid = mList.get(position).getUid();
+        mRequest.add("uid", uid);
 
         CallServer.getRequestInstance().add(mContext, 0,
                 mRequest, new CustomHttpListener<EmptyBean>(true, EmptyBean.class) {
                     @Override
                     public void doWork(EmptyBean data, String code) {
-                        // This removes the row at the position captured when the dialog opened.
-                        mList.remove(position);
-                        commonAdapter.notifyItemRemoved(position);
-                        // refreshNoData shows the empty view only while page is 1. After a
-                        // load-more it only updates the footer.
+                        // This removes that user's rows, wherever they sit when the reply arrives.
+                        for (int i = mList.size() - 1; i >= 0; i--) {
+                            if (uid.equals(mList.get(i).getUid())) {
+                                mList.remove(i);
+                                commonAdapter.notifyItemRemoved(i);
+                            }
+                        }
+                        // An emptied list shows the empty view whatever page was loaded last.
                         if (mList.size() <= 0) {
-                            refreshNoData();
+                            layMultiLayout.showEmpty();
                         }
                     }
 
@@ -330,7 +342,7 @@ public class PrivacySettingActivity extends BaseActivity {
                     }
                 }, true, true);
         } catch (Exception e) {
-
+            showToast("移除失败");
         }
     }
 }
