@@ -200,29 +200,11 @@ public class SettingActivity extends BaseActivity {
                             S_Qz_shengji = data.getData().getConstraint();
 
                             LogUtils.e("version:" + S_verson + "==" + CommonUtil.getVersion(mContext));
-                            // Dots are stripped and values under 100 are multiplied by 10, so two-
-                            // and three-part versions compare alike. Example: "1.2" becomes 12 and
-                            // then 120, which equals "1.2.0" (120). "1.2.3" becomes 123 and is
-                            // greater than both.
-                            int v1 = Integer.parseInt(S_verson.replace(".", ""));
-                            if (v1 < 100) {
-                                v1 = v1 * 10;
-                            }
-
-                            // The installed version is normalized the same way, so v1 and v2
-                            // compare on the same scale.
-                            int v2 = Integer.parseInt(CommonUtil.getVersion(mContext).replace(".", ""));
-                            if (v2 < 100) {
-                                v2 = v2 * 10;
-                            }
-
-
-                            LogUtils.e("version:" + S_verson + "==" + CommonUtil.getVersion(mContext));
                             if (!TextUtils.isEmpty(S_verson)) {
                                 // The dialog appears only when the server version is strictly
                                 // greater. An equal or older version shows the "latest version"
                                 // toast.
-                                if (v1 > v2) {
+                                if (CommonUtil.compareVersion(S_verson, CommonUtil.getVersion(mContext)) > 0) {
                                     // Only the first response creates updateAppUtils. Later taps
                                     // reuse the version, link and constraint from that first
                                     // response.
