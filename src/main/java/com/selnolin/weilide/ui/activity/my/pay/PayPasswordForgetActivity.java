@@ -226,22 +226,24 @@ public class PayPasswordForgetActivity extends BaseActivity {
      * and exactly 11 characters after trimming.
      */
     private void getMsgCode() {
-        mobile = etMobile.getText().toString().trim();
-        if (TextUtils.isEmpty(mobile)) {
+        final String phone = etMobile.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
             ToastUtil.showToast(mContext, "请输入手机号");
             return;
-        } else if (mobile.length() != 11) {
+        } else if (phone.length() != 11) {
             ToastUtil.showToast(mContext, "请输入合法的手机号");
             return;
         }
 
         mRequest = HttpIP.HttpRequest(HttpIP.IP + "v1/sms", Consts.POST);
         mRequest.add("action", "forgetPayCode");
-        mRequest.add("mobile", mobile);
+        mRequest.add("mobile", phone);
 
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(true, EmptyBean.class, true) {
             @Override
             public void doWork(EmptyBean t, String code) {
+                mobile = phone;
+                checkEmptyEdittext();
                 // A running countdown is cancelled before a new one starts, so two timers never
                 // update tvGetCode at once.
                 if (timeCount != null)
@@ -264,6 +266,8 @@ public class PayPasswordForgetActivity extends BaseActivity {
         super.onDestroy();
         // keyboardHelper is created in initData, so this relies on initData having run.
         keyboardHelper.onDestroy();
+        if (timeCount != null)
+            timeCount.cancel();
     }
 
 }
