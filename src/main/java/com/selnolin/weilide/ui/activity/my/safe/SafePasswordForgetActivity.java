@@ -52,8 +52,8 @@ public class SafePasswordForgetActivity extends BaseActivity {
     private Button btnSure; // 确定按钮
 
     /**
-     * Set only in getMsgCode from the trimmed field text. It keeps the number used for the last
-     * code request, not what the field shows now, and stays null until a code is requested.
+     * Set only when a code is sent, from the trimmed field text. It keeps the number the last code
+     * went to, not what the field shows now, and stays null until a code is sent.
      */
     private String mobile;
     private String code;
@@ -113,8 +113,7 @@ public class SafePasswordForgetActivity extends BaseActivity {
      * 判断是否都输入了内容
      */
     private void checkEmptyEdittext() {
-        // Runs only at start and when the code text changes. Setting mobile in getMsgCode does not
-        // re-run it.
+        // Runs at start, when the code text changes and when a code is sent.
         if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(code)) {
             btnSure.setEnabled(true);
             // mutate() gives this button its own drawable state, so the alpha change does not
@@ -175,14 +174,16 @@ public class SafePasswordForgetActivity extends BaseActivity {
 
     private void getMsgCode() { // 验证码
         // 网络请求
-        mobile = etMobile.getText().toString().trim();
+        final String phone = etMobile.getText().toString().trim();
         mRequest = HttpIP.HttpRequest(HttpIP.IP + "v1/sms", Consts.POST);
         mRequest.add("action", "showCode");
-        mRequest.add("mobile", mobile);
+        mRequest.add("mobile", phone);
         // The listener parameter is named code2 so it does not hide the code field.
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(true, EmptyBean.class, true) {
             @Override
             public void doWork(EmptyBean data, String code2) {
+                mobile = phone;
+                checkEmptyEdittext();
                 // 倒计一分钟 再次获取验证码 清空之前倒计时
                 if (timeCount != null)
                     timeCount.cancel();
@@ -202,6 +203,8 @@ public class SafePasswordForgetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timeCount != null)
+            timeCount.cancel();
         // keyboardHelper is created in initData, so this assumes initData has run.
         keyboardHelper.onDestroy();
     }
