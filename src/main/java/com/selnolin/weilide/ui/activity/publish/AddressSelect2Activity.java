@@ -665,6 +665,11 @@ public class AddressSelect2Activity extends BaseActivity {
                 } else {
                     refreshNoData();
                 }
+            } else {
+                refreshError();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         }
 
@@ -684,6 +689,7 @@ public class AddressSelect2Activity extends BaseActivity {
             // On page 1 the list is emptied here before the results are read; onPoiSearched clears
             // it again.
             mList.clear();
+            commonAdapter.notifyDataSetChanged();
         } else {
             refreshLayout.finishLoadMore(true);
         }
@@ -781,6 +787,10 @@ public class AddressSelect2Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mapView.onDestroy();
     }
 
