@@ -75,12 +75,12 @@ public class AddressSelect3Activity extends BaseActivity {
         @Override
         public void onPoiSearched(PoiResult result, int rCode) {
             if(rCode == 1000){
-                // This runs before the result is checked. On page 1 it clears mList, so page 1
-                // replaces the list and later pages append to it.
-                refreshSuccess();
-
                 if (result != null && result.getQuery() != null) {
                     if (result.getQuery().equals(query)) {
+                        // This runs once the result matches the current query. On page 1 it clears
+                        // mList, so page 1 replaces the list and later pages append to it.
+                        refreshSuccess();
+
                         poiResult = result;
 
                         List<PoiItem> poiItems = poiResult.getPois();
@@ -168,6 +168,7 @@ public class AddressSelect3Activity extends BaseActivity {
                 // trimmed, so text made only of spaces still searches, with an empty keyword.
                 if (!TextUtils.isEmpty(s.toString())) {
                     mList.clear();
+                    commonAdapter.notifyDataSetChanged();
                     keyWord = s.toString().trim();
                     refreshLayout.setNoMoreData(false);
                     currentPage = 1;
@@ -288,6 +289,7 @@ public class AddressSelect3Activity extends BaseActivity {
             refreshLayout.finishRefresh(false);
             layMultiLayout.showError();
         } else {
+            currentPage--;
             refreshLayout.finishLoadMore(false);
         }
     }
