@@ -337,6 +337,8 @@ public class FlowChooseActivity extends BaseActivity {
 
                 publishFlowHotAdapter.notifyDataChanged();
                 publishFlowAdapter.notifyDataChanged();
+
+                tvFlagsNum.setText("已添加标签(" + publishFlowBeanList.size() + "）");
             }
 
             @Override
