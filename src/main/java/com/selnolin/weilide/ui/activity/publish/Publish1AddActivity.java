@@ -467,6 +467,11 @@ public class Publish1AddActivity extends BaseActivity {
                                 // A frame near time 1 µs, snapped to the nearest sync frame,
                                 // becomes the video cover.
                                 Bitmap videoFengmianBitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                                try {
+                                    media.release();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 videoFengmian = FileUtil.saveImage(videoFengmianBitmap, Environment.getExternalStorageDirectory().getAbsolutePath() + "/weilide", System.currentTimeMillis() + ".jpg");
 
                                 if (!TextUtils.isEmpty(videoPath)) {
@@ -678,6 +683,7 @@ public class Publish1AddActivity extends BaseActivity {
             file = File.createTempFile("compress", ".mp4", externalFilesDir);
         } catch (IOException e) {
             Toast.makeText(mContext, "Failed to create temporary file.", Toast.LENGTH_LONG).show();
+            hideCustomProgress();
             return;
         }
 
@@ -738,6 +744,9 @@ public class Publish1AddActivity extends BaseActivity {
                     );
         } catch (IOException e) {
             e.printStackTrace();
+            hideCustomProgress();
+            compressPath = inputDir;
+            videoCompress();
         }
     }
 
@@ -843,6 +852,9 @@ public class Publish1AddActivity extends BaseActivity {
         try {
             // A new player is prepared synchronously on every start; an empty or unreadable path
             // throws, is swallowed, and leaves the play icon unchanged.
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(voicePathString);
             player.prepare();
@@ -874,6 +886,15 @@ public class Publish1AddActivity extends BaseActivity {
         super.onPause();
         // Stops audio when the screen leaves the foreground.
         stopPlaying();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     @Override
@@ -932,8 +953,8 @@ public class Publish1AddActivity extends BaseActivity {
 
     private PublishSaveBean publishSaveBean;
     /**
-     * The bean is reused between saves, so a field set only conditionally here (the image string,
-     * the video fields) keeps whatever value it already held when its condition is false.
+     * The bean is reused between saves, so a field set only conditionally here (the video
+     * fields) keeps whatever value it already held when its condition is false.
      */
     private void saveDraft(){
         if (publishSaveBean == null){
@@ -974,6 +995,7 @@ public class Publish1AddActivity extends BaseActivity {
         // The full bean list is also kept so the address rows can be restored as they were.
         publishSaveBean.setSelectAddress(selectAddress);
 
+        publishSaveBean.setImages("");
         StringBuffer imagePathString = new StringBuffer();
         if (imagePathList.size() > 0){
             for (int i=0;i<imagePathList.size();i++){
@@ -1028,8 +1050,8 @@ public class Publish1AddActivity extends BaseActivity {
                 llVoice.setVisibility(View.GONE);
             }
 
+            imagePathList.clear();
             if (!TextUtils.isEmpty(publishSaveBean.getImages())) {
-                imagePathList.clear();
                 String[] imageStringArray = publishSaveBean.getImages().split(",");
                 if (imageStringArray.length > 0){
                     for (String ss : imageStringArray) {
@@ -1049,7 +1071,7 @@ public class Publish1AddActivity extends BaseActivity {
                 if (imagePathList.size() > 0){
                     // The video is put back at the index it had among all grid items when saved;
                     // with no restored images it is simply appended.
-                    imagePathList.add(publishSaveBean.getVideoPosition(),new ImageListBean(videoFengmian, true));
+                    imagePathList.add(Math.min(publishSaveBean.getVideoPosition(), imagePathList.size()),new ImageListBean(videoFengmian, true));
                 }else {
                     imagePathList.add(new ImageListBean(videoFengmian, true));
                 }
