@@ -584,6 +584,7 @@ public class Publish2AddActivity extends BaseActivity {
      */
     private void uploadFileControl() {
         uploadNum = 0;
+        uploadSuccessNum = 0;
 
         if (TextUtils.isEmpty(audio)) {
             if (!TextUtils.isEmpty(publishSaveBean.getAudio())) {
@@ -1167,18 +1168,18 @@ public class Publish2AddActivity extends BaseActivity {
             @Override
             public void onTimeSelect(TimePicker picker, Date date) {
                 selectTime = sSimpleDateFormat.format(date);
-                // For today, the deadline is now plus an hour offset taken from selectValue, which
-                // the formatter set last. For later days, the picked date itself is used.
+                // For today, the deadline is now plus an hour offset taken from the picked date.
+                // For later days, the picked date itself is used.
                 boolean isToday = DateUtil.sameDay(date.getTime(), System.currentTimeMillis());
 
                 if (isToday) {
                     //小时
                     Calendar startCal = Calendar.getInstance();
-                    startCal.add(Calendar.HOUR_OF_DAY, DateUtil.getHourOffset(selectValue, System.currentTimeMillis()));
+                    startCal.add(Calendar.HOUR_OF_DAY, DateUtil.getHourOffset(date.getTime(), System.currentTimeMillis()));
                     Date startDate = startCal.getTime();
                     selectTimeStamp0 = (int) (startDate.getTime() / 1000l);
 
-                    hours = DateUtil.getHourOffset(selectValue, System.currentTimeMillis());
+                    hours = DateUtil.getHourOffset(date.getTime(), System.currentTimeMillis());
                 } else {
                     selectTimeStamp0 = (int) (date.getTime() / 1000l);
 
@@ -1237,9 +1238,8 @@ public class Publish2AddActivity extends BaseActivity {
                             }
                         } else {
                             boolean isToday = DateUtil.sameDay(selectDate.getTime(), System.currentTimeMillis());
-                            // Side effect: stores the formatted hour value in selectValue, which
-                            // onTimeSelect reads for today. Today's hours show as an offset such
-                            // as "3小时后", other days as a clock time.
+                            // Today's hours show as an offset such as "3小时后", other days as a
+                            // clock time.
                             if (type == 64) {
                                 //小时
                                 selectValue = value;
