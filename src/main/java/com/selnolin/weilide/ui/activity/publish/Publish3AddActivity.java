@@ -102,7 +102,7 @@ public class Publish3AddActivity extends BaseActivity {
             timeCount.cancel();
         }
         // The countdown is shown on btnBackMain. When it ends, the screen finishes without any
-        // user action.
+        // user action unless the user has started a share.
         timeCount = new TimeCount(btnBackMain, "返回首页", 3000, 1000);
         timeCount.start();
         timeCount.setOnFinishListener(new TimeCount.OnFinishListener() {
@@ -125,6 +125,8 @@ public class Publish3AddActivity extends BaseActivity {
                 // Set before the dialog opens so that share handling can tell this screen started
                 // the share.
                 Consts.SHARE_TAG = TAG;
+                timeCount.cancel();
+                btnBackMain.setText("返回首页");
                 shareDialogShow(need_id, "", "", "");
                 break;
         }
@@ -171,6 +173,12 @@ public class Publish3AddActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
     public WbShareCallback wbShareCallback = new WbShareCallback() {
