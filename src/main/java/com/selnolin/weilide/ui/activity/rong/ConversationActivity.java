@@ -235,6 +235,7 @@ public class ConversationActivity extends BaseActivity {
         rclView = (RecyclerView) findViewById(R.id.rcl_view);
 
         ivPopupUp.setOnClickListener(this);
+        llAudio.setOnClickListener(this);
         rlVideo.setOnClickListener(this);
         tvNeedDetails.setOnClickListener(this);
         tvMapMark.setOnClickListener(this);
@@ -256,13 +257,20 @@ public class ConversationActivity extends BaseActivity {
 
     private void startPlaying(String voicePathString) {
         try {
-            // A new player is created for each play. prepare() is synchronous and blocks until the
-            // source is ready.
+            // A new player is created for each play and prepared asynchronously; it starts once the
+            // source is ready, unless the audio was stopped meanwhile. A failure while preparing
+            // ends it through onCompletionListener.
+            if (player != null) player.release();
             player = new MediaPlayer();
             player.setDataSource(voicePathString);
-            player.prepare();
-            player.start();
             player.setOnCompletionListener(onCompletionListener);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (needInfoBean.isAudioing()) mp.start();
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,11 +299,19 @@ public class ConversationActivity extends BaseActivity {
     };
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        RongIM.setConversationClickListener(null);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
-        // Playback stops whenever the screen leaves the foreground.
+        // Playback stops whenever the screen leaves the foreground; a player still preparing is
+        // reset, so it does not start later.
         if (isPlaying()) stopPlaying();
+        else if (player != null) player.reset();
     }
 
     @Override
@@ -303,6 +319,10 @@ public class ConversationActivity extends BaseActivity {
         super.onDestroy();
 
         if (isPlaying()) stopPlaying();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     private void initConversation(Conversation.ConversationType mConversationType) {
@@ -537,7 +557,8 @@ public class ConversationActivity extends BaseActivity {
                 Util.wait(100, new Runnable() {
                     @Override
                     public void run() {
-                        if (isPlaying()) {
+                        // Audio still preparing counts as playing, so the tap stops it.
+                        if (isPlaying() || needInfoBean.isAudioing()) {
                             needInfoBean.setAudioing(false);
                             stopPlaying();
                         } else {
@@ -1228,10 +1249,13 @@ public class ConversationActivity extends BaseActivity {
                 }
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            // PNG is lossless, so the quality value of 80 has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // PNG is lossless, so the quality value of 80 has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
