@@ -31,6 +31,7 @@ public class RedOpenPackDialog extends RedBaseDialog implements View.OnClickList
     private Context mContext;
     private String redPickid;
     private RedDialogCallback callBack;
+    private Handler mHandler = new Handler();
 
     /**
      * userinfo must hold at least three entries: nickname, avatar URL and text; fewer throws
@@ -87,7 +88,7 @@ public class RedOpenPackDialog extends RedBaseDialog implements View.OnClickList
                 iv_kai.setEnabled(false);
                 rotateOnXCoordinate();
                 // Request the red packet once the opening animation has run for a while
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         httpGetredbag();
@@ -163,6 +164,8 @@ public class RedOpenPackDialog extends RedBaseDialog implements View.OnClickList
     @Override
     public void dismissDialog() {
         super.dismissDialog();
+        // Drops a pending delayed request so it doesn't start after the dialog closes.
+        mHandler.removeCallbacksAndMessages(null);
         // Cancels a request still in flight so its handlers don't act on a closed dialog.
         if (mRequest != null) {
             mRequest.cancel();
