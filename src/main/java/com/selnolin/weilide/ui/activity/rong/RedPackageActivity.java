@@ -176,7 +176,7 @@ public class RedPackageActivity extends BaseActivity {
     /**
      * For a normal packet the total is the per-packet amount × count, e.g. 1.5 × 3 = 4.5 before
      * DecimalUtil formats it. For a lucky packet, or target 0, the total is the entered amount. An
-     * empty field or a zero value leaves the previous total on screen, except for target 0.
+     * empty or zero count for a normal packet leaves the previous total on screen.
      */
     private void subTotalMoney() {
         if (chatType != 0) {
@@ -198,6 +198,8 @@ public class RedPackageActivity extends BaseActivity {
                 double money = Double.parseDouble(TextUtils.isEmpty(etMoney.getText().toString()) ? "0" : etMoney.getText().toString());
                 if (money > 0) {
                     tvPayMoney.setText(etMoney.getText().toString());
+                } else {
+                    tvPayMoney.setText("0.00");
                 }
             }
         } else {
@@ -275,9 +277,8 @@ public class RedPackageActivity extends BaseActivity {
                     num = etNum.getText().toString().trim();
                     double money = Double.parseDouble(tvPayMoney.getText().toString().trim());
                     int redPackNum = Integer.parseInt(etNum.getText().toString().trim());
-                    // A total of 0.01 or less cannot be split into more than one packet of at
-                    // least a cent.
-                    if (money <= 0.01 && redPackNum > 1) {
+                    // A total cannot be split into packets smaller than a cent each.
+                    if (Math.round(money * 100) < redPackNum) {
                         showToast("单个红包金额不能小于0.01");
                         return;
                     }
