@@ -313,6 +313,9 @@ public class RedPacketDetailActivity extends BaseActivity {
             @Override
             public void doError(String code, String message) {
                 refreshError();
+                if (page > 1) {
+                    page--;
+                }
             }
         }, true, false);
     }
