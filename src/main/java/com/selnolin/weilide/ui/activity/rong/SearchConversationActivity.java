@@ -146,11 +146,15 @@ public class SearchConversationActivity extends BaseActivity {
     }
 
     private void searchIMClientMessage() {
-        Log.e(TAG, "searchIMClientMessage() match = " + keyWord);
+        final String query = keyWord;
+        Log.e(TAG, "searchIMClientMessage() match = " + query);
         // This returns at most 50 matches. A begin time of 0 searches from the newest message.
-        RongIMClient.getInstance().searchMessages(conversationType, targetId, keyWord, 50, 0L, new RongIMClient.ResultCallback<List<Message>>() {
+        RongIMClient.getInstance().searchMessages(conversationType, targetId, query, 50, 0L, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
+                if (!query.equals(keyWord)) {
+                    return;
+                }
                 Log.e(TAG, "searchIMClientMessage()  onSuccess size = " + messages.size());
                 // Each reply replaces the whole list, so results from an earlier keyword are
                 // discarded.
@@ -158,7 +162,7 @@ public class SearchConversationActivity extends BaseActivity {
                 for (Message message : messages) {
                     // Every row gets the same conversation name and portrait, along with the
                     // keyword that produced it.
-                    SearchMessageModelSearch searchMessageModel = new SearchMessageModelSearch(message, R.layout.search_fragment_recycler_chatting_records_list, name, portrait, keyWord);
+                    SearchMessageModelSearch searchMessageModel = new SearchMessageModelSearch(message, R.layout.search_fragment_recycler_chatting_records_list, name, portrait, query);
                     mList.add(searchMessageModel);
                 }
                 commonAdapter.notifyDataSetChanged();
@@ -166,6 +170,12 @@ public class SearchConversationActivity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                if (!query.equals(keyWord)) {
+                    return;
+                }
+                Log.e(TAG, "searchIMClientMessage()  onError " + errorCode);
+                mList.clear();
+                commonAdapter.notifyDataSetChanged();
             }
         });
     }
