@@ -41,6 +41,11 @@ public class CommentAdapter extends CommonAdapter<FoundCommonBean.DataBeanX.Data
 
     public void setData(List<FoundCommonBean.DataBeanX.DataBean> mList, String type) {
         this.mList = mList;
+        List<FoundCommonBean.DataBeanX.DataBean> datas = getDatas();
+        if (datas != mList) {
+            datas.clear();
+            datas.addAll(mList);
+        }
         this.needType = type;
     }
 
@@ -74,6 +79,7 @@ public class CommentAdapter extends CommonAdapter<FoundCommonBean.DataBeanX.Data
         // The vote block is used only when needType is "1"; otherwise it is hidden. needType is
         // read on every bind, so a null type throws.
         if (needType.equals("1")) {
+            llVote.setVisibility(View.VISIBLE);
             // Once the user has voted, the block is disabled, so its click listener below does not
             // fire again for this row.
             if (dataBean.getIf_vote() == 1) {
