@@ -48,6 +48,9 @@ public class MsgBangdanShangbangAdapter extends CommonAdapter<MessageZhiliListBe
 
     public void setData(List<MessageZhiliListBean.DataBeanX.DataBean> list) {
         this.mList = list;
+        List<MessageZhiliListBean.DataBeanX.DataBean> datas = new ArrayList<>(list);
+        getDatas().clear();
+        getDatas().addAll(datas);
     }
 
     @Override
