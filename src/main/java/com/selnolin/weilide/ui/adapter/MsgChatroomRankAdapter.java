@@ -29,6 +29,9 @@ public class MsgChatroomRankAdapter extends CommonAdapter<ChatInfoListBean.DataB
 
     public void setData(List<ChatInfoListBean.DataBeanX.DataBean> list) {
         this.mList = list;
+        List<ChatInfoListBean.DataBeanX.DataBean> copy = new ArrayList<>(list);
+        getDatas().clear();
+        getDatas().addAll(copy);
     }
 
     @Override
