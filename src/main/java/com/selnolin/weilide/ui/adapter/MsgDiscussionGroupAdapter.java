@@ -30,6 +30,9 @@ public class MsgDiscussionGroupAdapter extends CommonAdapter<ChatRoomListBean.Da
 
     public void setData(List<ChatRoomListBean.DataBean.DiscussListBean> dataBeen) {
         this.mList = dataBeen;
+        List<ChatRoomListBean.DataBean.DiscussListBean> copy = new ArrayList<>(dataBeen);
+        getDatas().clear();
+        getDatas().addAll(copy);
     }
 
     @Override
