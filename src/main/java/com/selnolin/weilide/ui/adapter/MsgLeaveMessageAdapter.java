@@ -48,6 +48,7 @@ public class MsgLeaveMessageAdapter extends CommonAdapter<MessageZhiliListBean.D
 
     public void setData(List<MessageZhiliListBean.DataBeanX.DataBean> list) {
         this.mList = list;
+        this.mDatas = list;
     }
 
     @Override
