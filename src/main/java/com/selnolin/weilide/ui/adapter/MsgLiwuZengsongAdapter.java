@@ -37,6 +37,7 @@ public class MsgLiwuZengsongAdapter extends CommonAdapter<MessageZhiliListBean.D
 
     public void setData(List<MessageZhiliListBean.DataBeanX.DataBean> list) {
         this.mList = list;
+        this.mDatas = list;
     }
 
     @Override
