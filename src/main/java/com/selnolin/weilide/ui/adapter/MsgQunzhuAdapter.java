@@ -27,6 +27,9 @@ public class MsgQunzhuAdapter extends CommonAdapter<MessageQunzhuListBean.DataBe
 
     public void setData(List<MessageQunzhuListBean.DataBeanX.DataBean> list) {
         this.mList = list;
+        List<MessageQunzhuListBean.DataBeanX.DataBean> copy = new ArrayList<>(list);
+        getDatas().clear();
+        getDatas().addAll(copy);
     }
 
     @Override
