@@ -31,6 +31,7 @@ public class MsgReplyAdapter extends CommonAdapter<String> {
 
     public void setData(List<String> list) {
         this.mList = list;
+        this.mDatas = list;
     }
 
     @Override
