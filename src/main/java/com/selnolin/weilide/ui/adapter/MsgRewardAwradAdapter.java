@@ -47,6 +47,9 @@ public class MsgRewardAwradAdapter extends CommonAdapter<MessageZhiliListBean.Da
 
     public void setData(List<MessageZhiliListBean.DataBeanX.DataBean> list) {
         this.mList = list;
+        List<MessageZhiliListBean.DataBeanX.DataBean> rows = new ArrayList<>(list);
+        getDatas().clear();
+        getDatas().addAll(rows);
     }
 
     @Override
