@@ -39,6 +39,7 @@ public class MsgSystemAdapter extends CommonAdapter<MessageSystemBean.DataBeanX.
 
     public void setData(List<MessageSystemBean.DataBeanX.DataBean> dataBeen) {
         this.mList = dataBeen;
+        this.mDatas = dataBeen;
     }
 
     @Override
