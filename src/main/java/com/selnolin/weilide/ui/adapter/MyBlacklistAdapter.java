@@ -31,6 +31,7 @@ public class MyBlacklistAdapter extends CommonAdapter<BlacklistBean.DataBean> {
 
     public void setData(List<BlacklistBean.DataBean> dataBeen) {
         this.mList = dataBeen;
+        this.mDatas = dataBeen;
     }
 
     @Override
