@@ -44,7 +44,7 @@ public class MyBusinessRecordAdapter extends CommonAdapter<BusinessRecordBean.Da
         RecyclerView rclView = holder.getView(R.id.rcl_view);
 
         // A layout manager and a fresh child adapter are attached only for non-empty lists. For an
-        // empty list the nested RecyclerView is left untouched.
+        // empty list the nested RecyclerView's adapter is cleared.
         if (mListChild.size() > 0) {
 
             rclView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -59,6 +59,8 @@ public class MyBusinessRecordAdapter extends CommonAdapter<BusinessRecordBean.Da
             rclView.setFocusableInTouchMode(false);
             rclView.requestFocus();
 
+        } else {
+            rclView.setAdapter(null);
         }
 
     }
