@@ -29,6 +29,9 @@ public class NeedMapUserAdapter extends CommonAdapter<NeedMapUserBean.DataBean> 
 
     public void setData(List<NeedMapUserBean.DataBean> mList) {
         this.mList = mList;
+        List<NeedMapUserBean.DataBean> newData = new ArrayList<>(mList);
+        mDatas.clear();
+        mDatas.addAll(newData);
     }
 
     @Override
