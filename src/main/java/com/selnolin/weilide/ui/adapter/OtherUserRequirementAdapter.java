@@ -41,6 +41,7 @@ public class OtherUserRequirementAdapter extends CommonAdapter<OtherUserInfoBean
 
     public void setData(List<OtherUserInfoBean.DataBeanX.NeedlistBean.DataBean> datas) {
         this.mList = datas;
+        this.mDatas = datas;
     }
 
     @Override
