@@ -34,6 +34,11 @@ public class PublishAddressSelect1Adapter extends CommonAdapter<PublishAddresssB
 
     public void setData(List<PublishAddresssBean> datas) {
         this.mList = datas;
+        List<PublishAddresssBean> rows = getDatas();
+        if (rows != datas) {
+            rows.clear();
+            rows.addAll(datas);
+        }
     }
 
     @Override
@@ -54,8 +59,8 @@ public class PublishAddressSelect1Adapter extends CommonAdapter<PublishAddresssB
         // The maximum is shown as plain text next to the bar.
         holder.setText(R.id.tv_max, "" + dataBean.getMax());
         IndicatorSeekBar seekbar = holder.getView(R.id.seekbar);
-        seekbar.setProgress(dataBean.getSeekNum());
         seekbar.setMax(dataBean.getMax());
+        seekbar.setProgress(dataBean.getSeekNum());
 
         // Only onStopTrackingTouch reports, so a drag produces a single callback with the final
         // progress. The bean is not updated here, so a rebind restores getSeekNum() unless the
