@@ -29,6 +29,7 @@ public class PublishAddressSelect2Adapter extends CommonAdapter<PublishAddresssB
 
     public void setData(List<PublishAddresssBean> datas) {
         this.mList = datas;
+        this.mDatas = datas;
     }
 
     @Override
