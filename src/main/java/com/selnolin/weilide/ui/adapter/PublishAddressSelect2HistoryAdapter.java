@@ -42,6 +42,7 @@ public class PublishAddressSelect2HistoryAdapter extends CommonAdapter<HistoryAd
 
     public void setData(List<HistoryAddressBean.DataBean> datas) {
         this.mList = datas;
+        this.mDatas = datas;
     }
 
     @Override
