@@ -26,6 +26,7 @@ public class PublishAddressSelect3Adapter extends CommonAdapter<PublishAddresssB
 
     public void setData(List<PublishAddresssBean> datas) {
         this.mList = datas;
+        this.mDatas = datas;
     }
 
     @Override
