@@ -223,8 +223,8 @@ public class GiftDialog extends Dialog {
     }
 
     /**
-     * Runs once per onCreate. The request is kept in mRequest so dismiss can cancel it while it is
-     * still in flight.
+     * Runs once per onCreate, and again on the next show when a dismiss cancelled it. The request
+     * is kept in mRequest so dismiss can cancel it while it is still in flight.
      */
     private void httpGetPresentlist() {
         layMultiLayout.showLoading();
@@ -234,7 +234,11 @@ public class GiftDialog extends Dialog {
             @Override
             public void doWork(BJSticker data, String code) {
                 // The list is replaced wholesale on every successful load, never appended to.
-                layMultiLayout.showContent();
+                if (data.getData().isEmpty()) {
+                    layMultiLayout.showEmpty();
+                } else {
+                    layMultiLayout.showContent();
+                }
                 stickers.clear();
                 stickers.addAll(data.getData());
                 commonAdapter.notifyDataSetChanged();
@@ -259,9 +263,19 @@ public class GiftDialog extends Dialog {
 
         if (mRequest != null) {
             mRequest.cancel();
+            mRequest = null;
         }
 
         llLayout1.setVisibility(View.VISIBLE);
         llLayout2.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (layMultiLayout != null && mRequest == null
+                && layMultiLayout.getViewStatus() == MultipleStatusView.STATUS_LOADING) {
+            httpGetPresentlist();
+        }
     }
 }
