@@ -79,7 +79,7 @@ public class MyRuleDialog extends Dialog {
         if(dm.heightPixels > wm.getDefaultDisplay().getHeight()/3f*2){
             // The cap works out to two thirds of the display height, e.g. a 1920 px tall display
             // fixes the window at 1280 px.
-            getWindow().setLayout(RadioGroup.LayoutParams.WRAP_CONTENT, (int)(wm.getDefaultDisplay().getHeight()/3f*2)) ;
+            getWindow().setLayout(lp.width, (int)(wm.getDefaultDisplay().getHeight()/3f*2)) ;
         }else{
             getWindow().setLayout(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT) ;
         }
