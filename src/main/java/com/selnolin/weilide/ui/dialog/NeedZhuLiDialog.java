@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.selnolin.weilide.R;
 import com.selnolin.weilide.utils.BigDecimalUtils;
 import com.selnolin.weilide.utils.MoneyInputFilter;
@@ -169,10 +171,10 @@ public class NeedZhuLiDialog extends Dialog {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String s = TextUtils.isEmpty(editText.getText().toString())?
                         "0" : editText.getText().toString();
-                if (Integer.parseInt(s) <= 0) {
+                if (new BigDecimal(s).signum() <= 0) {
                     // Only an insertion of exactly "0" is blocked. Returning null keeps any other
                     // input unchanged.
-                    if (source.equals("0")){
+                    if ("0".contentEquals(source)){
                         return "";
                     } else {
                         return null;
