@@ -47,7 +47,7 @@ public class QuanZiChooseDialog extends Dialog {
     }
 
     /**
-     * locationView must be non-null and laid out before show(), because onCreate reads its
+     * A non-null locationView must be laid out before show(), because onCreate reads its
      * position and height.
      */
     public QuanZiChooseDialog(Activity context, int themeResId, View locationView) {
@@ -66,19 +66,21 @@ public class QuanZiChooseDialog extends Dialog {
         setCanceledOnTouchOutside(true);// 外部点击取消
         setCancelable(true);
 
-        int[] location = new int[2];
-        locationView.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
-        Window window = getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
-        int statusbarId = Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android");
-        int statusbarh = Resources.getSystem().getDimensionPixelSize(statusbarId);
-        wlp.x = location[0];
-        // y is the anchor's bottom minus the status bar height minus 15 px. Example: anchor top
-        // 300, height 120 and a 72 px status bar give 333.
-        wlp.y = location[1] + locationView.getHeight() - statusbarh - 15;
-        wlp.gravity = Gravity.TOP;
-        wlp.width  = ViewGroup.LayoutParams.MATCH_PARENT;
-        window.setAttributes(wlp);
+        if (locationView != null) {
+            int[] location = new int[2];
+            locationView.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
+            Window window = getWindow();
+            WindowManager.LayoutParams wlp = window.getAttributes();
+            int statusbarId = Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android");
+            int statusbarh = Resources.getSystem().getDimensionPixelSize(statusbarId);
+            wlp.x = location[0];
+            // y is the anchor's bottom minus the status bar height minus 15 px. Example: anchor top
+            // 300, height 120 and a 72 px status bar give 333.
+            wlp.y = location[1] + locationView.getHeight() - statusbarh - 15;
+            wlp.gravity = Gravity.TOP;
+            wlp.width  = ViewGroup.LayoutParams.MATCH_PARENT;
+            window.setAttributes(wlp);
+        }
 
         llAll = (LinearLayout) findViewById(R.id.ll_all);
         llYidu = (LinearLayout) findViewById(R.id.ll_yidu);
