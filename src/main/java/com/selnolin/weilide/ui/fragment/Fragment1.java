@@ -74,6 +74,10 @@ public class Fragment1 extends BaseFragment {
         mRadioList.add(rb4);
 
         manager = getChildFragmentManager();
+        homeMapFragment = (HomeMapFragment) manager.findFragmentByTag("home_map");
+        homeFaXianFragment = (HomeFaXianFragment) manager.findFragmentByTag("home_faxian");
+        homeGuanZhuFragment = (HomeGuanZhuFragment) manager.findFragmentByTag("home_guanzhu");
+        homeBangDanFragment = (HomeBangDanFragment) manager.findFragmentByTag("home_bangdan");
 
         rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -92,6 +96,7 @@ public class Fragment1 extends BaseFragment {
 
                             if (currHour >= modelStart || currHour <= modelEnd) {
                                 showToast("您已设置青少年模式，当前时间无法进入发现模块");
+                                mRadioList.get(Consts.FRAGMENTTABINTEX).setChecked(true);
                                 return;
                             }
                         }
@@ -186,7 +191,7 @@ public class Fragment1 extends BaseFragment {
 
                 if (homeMapFragment == null) {
                     homeMapFragment = new HomeMapFragment();
-                    transaction.add(R.id.fl_home_fragment, homeMapFragment);
+                    transaction.add(R.id.fl_home_fragment, homeMapFragment, "home_map");
                 }
                 transaction.show(homeMapFragment);
                 break;
@@ -197,7 +202,7 @@ public class Fragment1 extends BaseFragment {
 
                 if (homeFaXianFragment == null) {
                     homeFaXianFragment = new HomeFaXianFragment();
-                    transaction.add(R.id.fl_home_fragment, homeFaXianFragment);
+                    transaction.add(R.id.fl_home_fragment, homeFaXianFragment, "home_faxian");
                 }
                 transaction.show(homeFaXianFragment);
 
@@ -205,14 +210,14 @@ public class Fragment1 extends BaseFragment {
             case 2:
                 if (homeGuanZhuFragment == null) {
                     homeGuanZhuFragment = new HomeGuanZhuFragment();
-                    transaction.add(R.id.fl_home_fragment, homeGuanZhuFragment);
+                    transaction.add(R.id.fl_home_fragment, homeGuanZhuFragment, "home_guanzhu");
                 }
                 transaction.show(homeGuanZhuFragment);
                 break;
             case 3:
                 if (homeBangDanFragment == null) {
                     homeBangDanFragment = new HomeBangDanFragment();
-                    transaction.add(R.id.fl_home_fragment, homeBangDanFragment);
+                    transaction.add(R.id.fl_home_fragment, homeBangDanFragment, "home_bangdan");
                 }
                 transaction.show(homeBangDanFragment);
                 break;
