@@ -311,8 +311,8 @@ public class Fragment2 extends BaseFragment {
                         // `currentAudio`. Tapping any other row starts that row's clip.
                         if (!currentAudio.equals(mList.get(position).getAudio())) {
                             currentAudio = mList.get(position).getAudio();
-                            startPlaying(currentAudio);
                             mList.get(position).setAudioing(true);
+                            startPlaying(currentAudio);
                         } else {
                             currentAudio = "";
                         }
@@ -400,16 +400,39 @@ public class Fragment2 extends BaseFragment {
 
     private void startPlaying(String voicePathString) {
         try {
-            // A new player is built for each clip. prepare() runs synchronously, so start() is
-            // reached only once the source is ready. Any failure is only logged, and the row flag
-            // set by the caller stays on.
+            // A new player is built for each clip and prepared asynchronously; it starts once the
+            // source is ready, unless the clip was stopped meanwhile. Any failure is logged, the
+            // play state is cleared and a toast is shown. The previous player is released first.
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(voicePathString);
-            player.prepare();
-            player.start();
             player.setOnCompletionListener(onCompletionListener);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (!TextUtils.isEmpty(currentAudio)) {
+                        mp.start();
+                    }
+                }
+            });
+            // Returning false lets the completion listener clear the play state after an error.
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    showToast("音频播放失败");
+                    return false;
+                }
+            });
+            player.prepareAsync();
         } catch (Exception exception) {
             exception.printStackTrace();
+            currentAudio = "";
+            for (int i = 0; i < mList.size(); i++) {
+                mList.get(i).setAudioing(false);
+            }
+            showToast("音频播放失败");
         }
     }
 
@@ -419,6 +442,7 @@ public class Fragment2 extends BaseFragment {
     MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
+            currentAudio = "";
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).setAudioing(false);
             }
@@ -576,6 +600,9 @@ public class Fragment2 extends BaseFragment {
             @Override
             public void doError(String requestTime, String ex) {
                 refreshError();
+                if (page > 1) {
+                    page--;
+                }
             }
         }, true, false);
     }
@@ -864,7 +891,7 @@ public class Fragment2 extends BaseFragment {
                     // requests read the last fix.
                     Consts.Latitude = String.valueOf(amapLocation.getLatitude());
                     Consts.Longitude = String.valueOf(amapLocation.getLongitude());
-                    Consts.City = amapLocation.getCountry();
+                    Consts.City = amapLocation.getCity();
 
                     // Stopping after the first result keeps the feed from reloading on every later
                     // fix. The client itself stays alive, so a pull-to-refresh can restart it.
@@ -881,7 +908,7 @@ public class Fragment2 extends BaseFragment {
                     if (lastLocation != null) {
                         Consts.Latitude = String.valueOf(lastLocation.getLatitude());
                         Consts.Longitude = String.valueOf(lastLocation.getLongitude());
-                        Consts.City = lastLocation.getCountry();
+                        Consts.City = lastLocation.getCity();
                     }
                 }
 
@@ -905,5 +932,14 @@ public class Fragment2 extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 }
