@@ -172,6 +172,7 @@ public class Fragment4 extends BaseFragment {
                 startBundleActivity(MyInformationActivity.class, bundle);
                 break;
             case R.id.iv_qrcode:                // 二维码
+                if (userInfoBean == null) break;
                 final MyQrcodeDialog myQrcodeDialog = new MyQrcodeDialog(mContext, R.style.dialog, userInfoBean.getMy_code());
                 myQrcodeDialog.show();
                 myQrcodeDialog.setDialogViewListener(new MyQrcodeDialog.DialogViewListener() {
@@ -382,6 +383,7 @@ public class Fragment4 extends BaseFragment {
         // Keeps the width from dropping below the converted 0dp floor, e.g. when the server sends
         // a negative rate.
         if (layoutParams.width < ScreenUtils.dip2px(mContext, 0)) layoutParams.width = ScreenUtils.dip2px(mContext, 0);
+        viewUserProgressBg.setLayoutParams(layoutParams);
 
         Consts.INDENTITY_PERSION = userInfoBean.getAuth_status();
         Consts.INDENTITY_COMPANY = userInfoBean.getCompany_status();
