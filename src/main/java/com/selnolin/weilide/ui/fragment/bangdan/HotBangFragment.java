@@ -216,6 +216,7 @@ public class HotBangFragment extends BaseFragment {
             @Override
             public void doError(String code, String message) {
                 refreshError(hotPage, refreshLayoutHot, layMultiLayoutHot);
+                if (hotPage > 1) hotPage--;
             }
         }, true, false);
     }
