@@ -50,6 +50,10 @@ public class ReqiBangFragment extends BaseFragment {
      */
     private int renqiPage = 1;
     /**
+     * Last page that loaded successfully. A failed request returns the page counter to it.
+     */
+    private int renqiLoadedPage = 1;
+    /**
      * True only during pull-to-refresh. It keeps the full-screen loading view hidden while the
      * header shows progress.
      */
@@ -168,7 +172,8 @@ public class ReqiBangFragment extends BaseFragment {
         }else{
             mRequest= HttpIP.HttpRequestHeader(HttpIP.IP+"v1/user/addfocus",Consts.POST);
         }
-        mRequest.add("uid",mRenQiList.get(position).getId());
+        final String uid = mRenQiList.get(position).getId();
+        mRequest.add("uid",uid);
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyStrBean>(true, EmptyStrBean.class,true) {
             @Override
             public void doWork(EmptyStrBean data, String code) {
@@ -176,7 +181,7 @@ public class ReqiBangFragment extends BaseFragment {
                 // Every entry with the same id gets the new state from the response, so duplicates
                 // of one user stay consistent.
                 for (int i=0;i<mRenQiList.size();i++){
-                    if (mRenQiList.get(i).getId().equals(mRenQiList.get(position).getId())){
+                    if (mRenQiList.get(i).getId().equals(uid)){
                         mRenQiList.get(i).setIf_focus(data.getData());
                     }
                 }
@@ -184,7 +189,7 @@ public class ReqiBangFragment extends BaseFragment {
                 homeBangDanRenQiAdapter.notifyDataSetChanged();
                 // Broadcasts code 36 with the user id and the numeric follow state so other
                 // screens can sync. Integer.valueOf throws if the response data is not a number.
-                EventBusUtil.sendEvent(new Event<NeedEventBean>(36,new NeedEventBean(mRenQiList.get(position).getId(), Integer.valueOf(data.getData()))));
+                EventBusUtil.sendEvent(new Event<NeedEventBean>(36,new NeedEventBean(uid, Integer.valueOf(data.getData()))));
             }
 
             @Override
@@ -250,6 +255,7 @@ public class ReqiBangFragment extends BaseFragment {
                     tvMyMingci.setText(data.getData().getMyinfo().getPx());
                     tvMyRenqi.setText("人气："+data.getData().getMyinfo().getFocus());
                 }
+                renqiLoadedPage = renqiPage;
                 refreshSuccess(renqiPage, refreshLayoutRenqi, layMultiLayoutRenqi);
                 List<BangDanRenQiListBean.DataBeanX.ListBean.DataBean> dataList = data.getData().getList().getData();
                 if (dataList.size() > 0) {
@@ -266,6 +272,7 @@ public class ReqiBangFragment extends BaseFragment {
             @Override
             public void doError(String code, String message) {
                 refreshError(renqiPage, refreshLayoutRenqi, layMultiLayoutRenqi);
+                renqiPage = renqiLoadedPage;
             }
         }, true, false);
     }
