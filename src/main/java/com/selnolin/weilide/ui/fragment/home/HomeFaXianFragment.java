@@ -264,8 +264,10 @@ public class HomeFaXianFragment extends BaseFragment {
      * connectivityManager non-null. Mobile and Wi-Fi are checked separately, so both may log.
      */
     private void NetworkState() {
-        NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState(); // 获取网络连接状态
-        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null; // 获取网络连接状态
+        NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
         if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) {
             Toast.makeText(mContext, "当前为非Wi-Fi环境，请注意流量消耗", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "NetworkState: 当前为网络状态为MOBILE");
@@ -750,8 +752,7 @@ public class HomeFaXianFragment extends BaseFragment {
             break;
 
             // Follow state changed elsewhere for a uid. Other entries by that user are rebound,
-            // while the playing item's icon is set directly on viewHolder, which must be non-null
-            // here.
+            // while the playing item's icon is set directly on viewHolder, if one has been set.
             case 36: {
                 NeedEventBean needEventBean = (NeedEventBean) event.getData();
                 for (int i = 0; i < mListVideo.size(); i++) {
@@ -760,10 +761,12 @@ public class HomeFaXianFragment extends BaseFragment {
                         tikTokAdapter.notifyItemChanged(i);
                     }
                 }
-                if (needEventBean.num == 1) {
-                    viewHolder.ivGuanzhuAdd.setImageResource(R.mipmap.found_icon_add2);
-                } else {
-                    viewHolder.ivGuanzhuAdd.setImageResource(R.mipmap.found_icon_add);
+                if (viewHolder != null) {
+                    if (needEventBean.num == 1) {
+                        viewHolder.ivGuanzhuAdd.setImageResource(R.mipmap.found_icon_add2);
+                    } else {
+                        viewHolder.ivGuanzhuAdd.setImageResource(R.mipmap.found_icon_add);
+                    }
                 }
             }
             break;
@@ -848,6 +851,11 @@ public class HomeFaXianFragment extends BaseFragment {
             refreshLayoutVideo.finishRefresh(true);
             layMultiLayoutVideo.showContent();
             mList.clear();
+            page = 1;
+            isCommentLoading = true;
+            if (commonAdapter != null) {
+                commonAdapter.notifyDataSetChanged();
+            }
         } else {
             refreshLayoutVideo.finishLoadMore(true);
         }
@@ -867,6 +875,7 @@ public class HomeFaXianFragment extends BaseFragment {
             refreshLayoutVideo.finishRefresh(false);
             layMultiLayoutVideo.showError();
         } else {
+            page_video--;
             refreshLayoutVideo.finishLoadMore(false);
         }
     }
@@ -995,9 +1004,9 @@ public class HomeFaXianFragment extends BaseFragment {
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            // Both branches set lat and lng from String.valueOf of a double, so once either
-            // finishes they are non-empty and the feed request below runs. A non-zero error code
-            // falls back to the client's last known location.
+            // Both branches set lat and lng from String.valueOf of a double when a position is
+            // available, and the feed request below runs once they are non-empty. A non-zero error
+            // code falls back to the client's last known location, if there is one.
             if (null != aMapLocation) {
                 if (aMapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
@@ -1029,7 +1038,7 @@ public class HomeFaXianFragment extends BaseFragment {
                     lng = String.valueOf(aMapLocation.getLongitude());
                     Consts.Latitude = String.valueOf(aMapLocation.getLatitude());
                     Consts.Longitude = String.valueOf(aMapLocation.getLongitude());
-                    Consts.City = aMapLocation.getCountry();
+                    Consts.City = aMapLocation.getCity();
                     //停止定位
                     mLocationClient.stopLocation();
                 } else {
@@ -1037,11 +1046,14 @@ public class HomeFaXianFragment extends BaseFragment {
                     LogUtils.e("location Error, ErrCode:"
                             + aMapLocation.getErrorCode() + ", errInfo:"
                             + aMapLocation.getErrorInfo());
-                    lat = String.valueOf(mLocationClient.getLastKnownLocation().getLatitude());
-                    lng = String.valueOf(mLocationClient.getLastKnownLocation().getLongitude());
-                    Consts.Latitude = String.valueOf(mLocationClient.getLastKnownLocation().getLatitude());
-                    Consts.Longitude = String.valueOf(mLocationClient.getLastKnownLocation().getLongitude());
-                    Consts.City = mLocationClient.getLastKnownLocation().getCountry();
+                    AMapLocation lastLocation = mLocationClient.getLastKnownLocation();
+                    if (lastLocation != null) {
+                        lat = String.valueOf(lastLocation.getLatitude());
+                        lng = String.valueOf(lastLocation.getLongitude());
+                        Consts.Latitude = String.valueOf(lastLocation.getLatitude());
+                        Consts.Longitude = String.valueOf(lastLocation.getLongitude());
+                        Consts.City = lastLocation.getCity();
+                    }
                 }
                 LogUtils.e("经纬度：" + aMapLocation.getLatitude() + "," + aMapLocation.getLongitude() + "=所在城市：" + aMapLocation.getCountry()
                         + aMapLocation.getProvince() + aMapLocation.getCity() + "==城区：" + aMapLocation.getDistrict()
@@ -1082,12 +1094,13 @@ public class HomeFaXianFragment extends BaseFragment {
                 // Page 1 replaces the feed; later pages append.
                 if (page_video == 1) {
                     mListVideo.clear();
+                    tikTokAdapter.notifyDataSetChanged();
                 }
 
                 if (dataList.size() > 0) {
                     int oldCount = mListVideo.size();
                     mListVideo.addAll(dataList);
-                    tikTokAdapter.notifyItemRangeChanged(oldCount, mListVideo.size());
+                    tikTokAdapter.notifyItemRangeInserted(oldCount, dataList.size());
                 } else {
                     refreshNoDataVideo();
                 }
@@ -1126,6 +1139,7 @@ public class HomeFaXianFragment extends BaseFragment {
             refreshLayout.finishRefresh(false);
             layMultiLayout.showError();
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
         }
     }
@@ -1206,10 +1220,11 @@ public class HomeFaXianFragment extends BaseFragment {
                 layMultiLayout.showContent();
                 commentCountTotal++;
                 tvCommentCount.setText(commentCountTotal + "条留言");
+                mListVideo.get(mCurPos).setAnswer("" + commentCountTotal);
 
                 for (int i = 0; i < mListVideo.size(); i++) {
-                    if (mListVideo.get(i).getUid().equals(mListVideo.get(mCurPos).getUid()) && i != mCurPos) {
-                        mListVideo.get(mCurPos).setAnswer("" + commentCountTotal);
+                    if (mListVideo.get(i).getId().equals(mListVideo.get(mCurPos).getId()) && i != mCurPos) {
+                        mListVideo.get(i).setAnswer("" + commentCountTotal);
                         tikTokAdapter.notifyItemChanged(i);
                     }
                 }
@@ -1315,6 +1330,7 @@ public class HomeFaXianFragment extends BaseFragment {
             @Override
             public void doWork(EmptyStrBean data, String code) {
                 ToastUtil.showToast(mContext, "已关注");
+                mListVideo.get(position).setIf_focus(1);
 
                 for (int i = 0; i < mListVideo.size(); i++) {
                     if (mListVideo.get(i).getUid().equals(mListVideo.get(position).getUid()) && i != mCurPos) {
@@ -1377,6 +1393,8 @@ public class HomeFaXianFragment extends BaseFragment {
                     EventBusUtil.sendEvent(new Event<>(24, new NeedEventBean(mListVideo.get(position).getId(), collect)));
                 }
 
+                mListVideo.get(position).setCollect(String.valueOf(collect));
+
                 // Other feed entries with the same need id get the same state. The playing item is
                 // left to the direct viewHolder update below, so it is never rebound.
                 for (int i = 0; i < mListVideo.size(); i++) {
@@ -1429,7 +1447,7 @@ public class HomeFaXianFragment extends BaseFragment {
                 String id = mList.get(position).getId();
 
                 Collections.sort(mList, (lhs, rhs) -> {
-                    return rhs.getClick().compareTo(lhs.getClick());
+                    return Integer.compare(Integer.parseInt(rhs.getClick()), Integer.parseInt(lhs.getClick()));
                 });
 
                 commonAdapter.notifyDataSetChanged();
@@ -1477,11 +1495,14 @@ public class HomeFaXianFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Releases the player, cancels preloads and clears the video cache. The unregister pairs
-        // with the registerReceiver call in initView.
+        // Releases the player and location client, cancels preloads and clears the video cache.
+        // The unregister pairs with the registerReceiver call in initView.
         super.onDestroy();
         if (mVideoView != null) {
             mVideoView.release();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
         }
         mPreloadManager.removeAllPreloadTask();
 
