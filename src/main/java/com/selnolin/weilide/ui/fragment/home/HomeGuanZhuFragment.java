@@ -92,6 +92,7 @@ public class HomeGuanZhuFragment extends BaseFragment {
     private List<GuanZhuPaiXuBean> mPaiXuList = new ArrayList<>();
     private GuanZhuPaiXuAdapter guanZhuPaiXuAdapter;
     private boolean isShowChoose = false;
+    private AppBarStateChangeListener offsetListener;
     private List<BannerListBean.DataBean> mBannerList = new ArrayList<>();
     private boolean isLayoutRefresh = false;
     private int page = 1;
@@ -320,7 +321,7 @@ public class HomeGuanZhuFragment extends BaseFragment {
                 // isLayoutRefresh keeps httpGetGuanZhu from covering the list with the loading
                 // view while the pull-to-refresh header is already showing.
                 isLayoutRefresh = true;
-                refreshlayout.setNoMoreData(false);
+                refreshLayout.setNoMoreData(false);
                 page = 1;
                 httpGetGuanZhu();
                 currentAudio = "";
@@ -412,8 +413,8 @@ public class HomeGuanZhuFragment extends BaseFragment {
                         // one row shows as playing.
                         if (!currentAudio.equals(mList.get(position).getAudio())) {
                             currentAudio = mList.get(position).getAudio();
-                            startPlaying(currentAudio);
                             mList.get(position).setAudioing(true);
+                            startPlaying(currentAudio);
                         } else {
                             currentAudio = "";
                         }
@@ -586,6 +587,7 @@ public class HomeGuanZhuFragment extends BaseFragment {
     MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
+            currentAudio = "";
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).setAudioing(false);
             }
@@ -608,18 +610,30 @@ public class HomeGuanZhuFragment extends BaseFragment {
     }
 
     /**
-     * A new MediaPlayer is created on every start. Any failure in setDataSource or prepare is only
-     * logged, so that row simply does not play.
+     * The previous MediaPlayer is released and a new one is created and prepared asynchronously on
+     * every start. Any failure in setDataSource or prepare ends like a completed clip, so that row
+     * simply does not play.
      */
     private void startPlaying(String voicePathString) {
         try {
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(voicePathString);
-            player.prepare();
-            player.start();
             player.setOnCompletionListener(onCompletionListener);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (!TextUtils.isEmpty(currentAudio)) {
+                        mp.start();
+                    }
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            onCompletionListener.onCompletion(player);
         }
     }
 
@@ -815,6 +829,7 @@ public class HomeGuanZhuFragment extends BaseFragment {
         if (page == 1) {
             refreshLayout.finishRefresh(true);
             refreshLayoutParent.finishRefresh(true);
+            refreshLayout.setNoMoreData(false);
             layMultiLayout.showContent();
             mList.clear();
         } else {
@@ -838,6 +853,7 @@ public class HomeGuanZhuFragment extends BaseFragment {
             refreshLayoutParent.finishRefresh(false);
             layMultiLayout.showError();
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
         }
     }
@@ -865,6 +881,7 @@ public class HomeGuanZhuFragment extends BaseFragment {
         if (!isLayoutRefresh && page == 1) {
             layMultiLayout.showLoading();
         }
+        isLayoutRefresh = false;
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/need/needlist", Consts.POST);
         // page counts from 1. Every filter or sort change resets it to 1 before reloading.
         mRequest.add("page", page);
@@ -1026,7 +1043,8 @@ public class HomeGuanZhuFragment extends BaseFragment {
                 // The choice panel appears only once the app bar is fully collapsed and
                 // isShowChoose is still set. view_dismiss and any selection clear the flag, so a
                 // later collapse hides the panel instead.
-                appbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+                appbar.removeOnOffsetChangedListener(offsetListener);
+                appbar.addOnOffsetChangedListener(offsetListener = new AppBarStateChangeListener() {
                     @Override
                     public void onStateChanged(AppBarLayout appBarLayout, State state) {
                         LogUtils.e("STATE=" + state.name());
@@ -1048,7 +1066,8 @@ public class HomeGuanZhuFragment extends BaseFragment {
             case R.id.ll_guanzhu_zhineng:
                 isShowChoose = true;
                 appbar.setExpanded(false, true);
-                appbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
+                appbar.removeOnOffsetChangedListener(offsetListener);
+                appbar.addOnOffsetChangedListener(offsetListener = new AppBarStateChangeListener() {
                     @Override
                     public void onStateChanged(AppBarLayout appBarLayout, State state) {
                         LogUtils.e("STATE=" + state.name());
