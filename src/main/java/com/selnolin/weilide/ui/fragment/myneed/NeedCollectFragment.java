@@ -203,7 +203,7 @@ public class NeedCollectFragment extends BaseFragment {
                         } else {
                             currentAudio = mList.get(position).getAudio();
                             startPlaying(currentAudio);
-                            mList.get(position).setAudioing(true);
+                            mList.get(position).setAudioing(!TextUtils.isEmpty(currentAudio));
                         }
 
                         myNeedZhuLiAdapter.setData(mList);
@@ -247,18 +247,29 @@ public class NeedCollectFragment extends BaseFragment {
     }
 
     /**
-     * Each clip gets a new MediaPlayer. prepare() is synchronous, so this call blocks until the
-     * source is ready. Failures are only logged.
+     * Each clip gets a new MediaPlayer, releasing the previous one. The source is prepared
+     * asynchronously and starts once ready. A failure is logged and clears currentAudio.
      */
     private void startPlaying(String voicePathString) {
         try {
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(voicePathString);//路径
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    if (!TextUtils.isEmpty(currentAudio)) {
+                        mediaPlayer.start();
+                    }
+                }
+            });
+            player.prepareAsync();
             player.setOnCompletionListener(onCompletionListener);
         } catch (Exception e) {
             e.printStackTrace();
+            currentAudio = "";
         }
     }
 
@@ -269,6 +280,7 @@ public class NeedCollectFragment extends BaseFragment {
     MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
+            currentAudio = "";
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).setAudioing(false);
             }
@@ -290,6 +302,15 @@ public class NeedCollectFragment extends BaseFragment {
             } catch (Exception e) {
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -367,6 +388,9 @@ public class NeedCollectFragment extends BaseFragment {
             @Override
             public void doError(String code, String message) {
                 refreshError();
+                if (page > 1) {
+                    page--;
+                }
             }
         }, true, false);
     }
