@@ -226,8 +226,8 @@ public class NeedFabuFragment extends BaseFragment {
                         }
                         if (!currentAudio.equals(mList.get(position).getAudio())) {
                             currentAudio = mList.get(position).getAudio();
-                            startPlaying(currentAudio);
                             mList.get(position).setAudioing(true);
+                            startPlaying(currentAudio);
                         } else {
                             // Second tap on the same audio: the player is already stopped above,
                             // so only the marker is cleared.
@@ -271,28 +271,38 @@ public class NeedFabuFragment extends BaseFragment {
     }
 
     /**
-     * A new MediaPlayer is created for each track. prepare() is synchronous, so start() runs only
-     * once the source is ready. Any failure is only logged.
+     * A new MediaPlayer is created for each track. The source is prepared asynchronously and
+     * start() runs once it is ready. A failure is logged and handled like the end of the track.
      */
     private void startPlaying(String voicePathString) {
         try {
+            if (player != null)
+                player.release();
             player = new MediaPlayer();
             player.setDataSource(voicePathString);
-            player.prepare();
-            player.start();
             player.setOnCompletionListener(onCompletionListener);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    if (!TextUtils.isEmpty(currentAudio))
+                        mediaPlayer.start();
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            onCompletionListener.onCompletion(player);
         }
     }
 
     /**
-     * At the end of a track the playing flags are cleared and the row redrawn before the player is
-     * stopped and reset.
+     * At the end of a track the playing flags and marker are cleared and the row redrawn before the
+     * player is stopped and reset.
      */
     MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
+            currentAudio = "";
             for (int i = 0; i <mList.size() ; i++) {
                 mList.get(i).setAudioing(false);
             }
@@ -350,7 +360,7 @@ public class NeedFabuFragment extends BaseFragment {
                         // non-numeric value.
                         int click = Integer.parseInt(mList.get(position).getClick());
                         click++;
-                        EventBusUtil.sendEvent(new Event<>(26, mList.get(position).getId()));
+                        EventBusUtil.sendEvent(new Event<>(26, new NeedEventBean(mList.get(position).getId(), click)));
                         mList.get(position).setClick(String.valueOf(click));
                         myNeedFaBuAdapter.setData(mList);
                         myNeedFaBuAdapter.notifyDataSetChanged();
@@ -469,6 +479,7 @@ public class NeedFabuFragment extends BaseFragment {
             layMultiLayout.showError();
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
         }
     }
 
@@ -477,6 +488,10 @@ public class NeedFabuFragment extends BaseFragment {
         super.onDestroy();
         if (isPlaying() && player != null) {
             stopPlaying();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
