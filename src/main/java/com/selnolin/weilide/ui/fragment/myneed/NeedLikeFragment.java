@@ -163,7 +163,7 @@ public class NeedLikeFragment extends BaseFragment {
                             currentAudio = mList.get(position).getAudio();
                             startPlaying(currentAudio);
 
-                            mList.get(position).setAudioing(true);
+                            mList.get(position).setAudioing(currentAudio.length() > 0);
                         } else {
                             currentAudio = "";
                         }
@@ -239,18 +239,25 @@ public class NeedLikeFragment extends BaseFragment {
     private MediaPlayer player;
 
     /**
-     * A new MediaPlayer is created for each clip, and prepare() blocks until the source is ready.
-     * Failures are only printed.
+     * A new MediaPlayer is created for each clip, releasing the previous one, and is prepared
+     * asynchronously. A failure to set it up clears currentAudio.
      */
     private void startPlaying(String voicePathString) {
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             player.setDataSource(voicePathString);
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (currentAudio.length() > 0) mp.start();
+                }
+            });
             player.setOnCompletionListener(onCompletionListener);
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            currentAudio = "";
         }
     }
 
@@ -260,6 +267,7 @@ public class NeedLikeFragment extends BaseFragment {
     MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
+            currentAudio = "";
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).setAudioing(false);
             }
@@ -282,6 +290,15 @@ public class NeedLikeFragment extends BaseFragment {
             } catch (Exception e) {
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -391,6 +408,7 @@ public class NeedLikeFragment extends BaseFragment {
             refreshLayout.finishRefresh(false);
             layMultiLayout.showError();
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
         }
     }
