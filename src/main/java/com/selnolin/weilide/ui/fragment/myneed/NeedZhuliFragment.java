@@ -170,8 +170,8 @@ public class NeedZhuliFragment extends BaseFragment {
                         // stops the current clip and starts its own.
                         if (!currentAudio.equals(mList.get(position).getAudio())) {
                             currentAudio = mList.get(position).getAudio();
-                            startPlaying(currentAudio);
                             mList.get(position).setAudioing(true);
+                            startPlaying(currentAudio);
                         } else {
                             currentAudio = "";
                         }
@@ -229,15 +229,25 @@ public class NeedZhuliFragment extends BaseFragment {
 
     private void startPlaying(String voicePathString) {
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             player.setDataSource(voicePathString);
-            // prepare() is synchronous, so it loads the source on the calling thread before
-            // start().
-            player.prepare();
-            player.start();
+            // The source is prepared asynchronously, and start() runs once it is ready unless the
+            // clip was stopped meanwhile.
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    if (!TextUtils.isEmpty(currentAudio)) mediaPlayer.start();
+                }
+            });
+            player.prepareAsync();
             player.setOnCompletionListener(onCompletionListener);
         } catch (Exception e) {
             e.printStackTrace();
+            currentAudio = "";
+            for (int i = 0; i < mList.size(); i++) {
+                mList.get(i).setAudioing(false);
+            }
         }
     }
 
@@ -256,6 +266,7 @@ public class NeedZhuliFragment extends BaseFragment {
     MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
+            currentAudio = "";
             for (int i = 0; i < mList.size(); i++) {
                 mList.get(i).setAudioing(false);
             }
@@ -278,6 +289,15 @@ public class NeedZhuliFragment extends BaseFragment {
             }
             myNeedZhuLiAdapter.setData(mList);
             myNeedZhuLiAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
@@ -380,6 +400,7 @@ public class NeedZhuliFragment extends BaseFragment {
             layMultiLayout.showError();
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
         }
     }
 
