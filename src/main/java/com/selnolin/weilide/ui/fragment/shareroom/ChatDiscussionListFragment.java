@@ -131,7 +131,8 @@ public class ChatDiscussionListFragment extends BaseFragment {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, final int position) {
                 // The clicked row supplies only the target group; the shared need's id, title and
                 // content come from the static Consts fields.
-                ShareChatroomDialog shareChatroomDialog = new ShareChatroomDialog(mContext, R.style.dialog, mList.get(position));
+                final ChatGroupListBean.DataBeanX.DataBean clickedGroup = mList.get(position);
+                ShareChatroomDialog shareChatroomDialog = new ShareChatroomDialog(mContext, R.style.dialog, clickedGroup);
                 shareChatroomDialog.show();
                 shareChatroomDialog.setDialogViewListener(new ShareChatroomDialog.DialogViewListener() {
                     @Override
@@ -140,9 +141,9 @@ public class ChatDiscussionListFragment extends BaseFragment {
                         String userId = RongIMClient.getInstance().getCurrentUserId();
                         String userName =  SpUtils.getString(mContext, "userName", "");
                         RichContactMessage content = RichContactMessage.obtain(Consts.share_need_id, Consts.shareTitle, Consts.shareContent, "", userId, userName, "");
-                        // The group conversation id is the row's need id. The position captured at
+                        // The group conversation id is the row's need id. The row captured at
                         // click time is used again inside the async callback.
-                        RongChatUtils.sendMessageRich(mList.get(position).getNeed_id(), Conversation.ConversationType.GROUP, content, new IRongCallback.ISendMessageCallback() {
+                        RongChatUtils.sendMessageRich(clickedGroup.getNeed_id(), Conversation.ConversationType.GROUP, content, new IRongCallback.ISendMessageCallback() {
                             @Override
                             public void onAttached(Message message) {
 
@@ -154,7 +155,7 @@ public class ChatDiscussionListFragment extends BaseFragment {
                                 // activity closed only after the message is sent; a failed send
                                 // leaves the user on this screen.
                                 shareCount(Consts.share_need_id);
-                                RongChatUtils.chatRongIM(mContext, Conversation.ConversationType.GROUP, mList.get(position).getNeed_id(), "", null);
+                                RongChatUtils.chatRongIM(mContext, Conversation.ConversationType.GROUP, clickedGroup.getNeed_id(), "", null);
                                 mContext.finish();
                             }
 
@@ -230,6 +231,7 @@ public class ChatDiscussionListFragment extends BaseFragment {
             layMultiLayout.showError();
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
         }
     }
 
