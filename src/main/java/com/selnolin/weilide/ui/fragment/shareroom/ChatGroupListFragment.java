@@ -130,7 +130,8 @@ public class ChatGroupListFragment extends BaseFragment {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, final int position) {
                 // The clicked row supplies only the target group; the shared need itself comes
                 // from the static Consts fields.
-                ShareChatroomDialog shareChatroomDialog = new ShareChatroomDialog(mContext, R.style.dialog, mList.get(position));
+                final ChatGroupListBean.DataBeanX.DataBean clickedGroup = mList.get(position);
+                ShareChatroomDialog shareChatroomDialog = new ShareChatroomDialog(mContext, R.style.dialog, clickedGroup);
                 shareChatroomDialog.show();
                 shareChatroomDialog.setDialogViewListener(new ShareChatroomDialog.DialogViewListener() {
                     @Override
@@ -139,9 +140,9 @@ public class ChatGroupListFragment extends BaseFragment {
                         String userId = RongIMClient.getInstance().getCurrentUserId();
                         String userName =  SpUtils.getString(mContext, "userName", "");
                         RichContactMessage content = RichContactMessage.obtain(Consts.share_need_id, Consts.shareTitle, Consts.shareContent, "", userId, userName, "");
-                        // The group conversation id is the row's need id. The position captured at
+                        // The group conversation id is the row's need id. The row captured at
                         // click time is read again in the async callback.
-                        RongChatUtils.sendMessageRich(mList.get(position).getNeed_id(), Conversation.ConversationType.GROUP, content, new IRongCallback.ISendMessageCallback() {
+                        RongChatUtils.sendMessageRich(clickedGroup.getNeed_id(), Conversation.ConversationType.GROUP, content, new IRongCallback.ISendMessageCallback() {
                             @Override
                             public void onAttached(Message message) {
 
@@ -152,7 +153,7 @@ public class ChatGroupListFragment extends BaseFragment {
                                 // Counting, opening the group chat and closing the host activity
                                 // happen only after a successful send; on error nothing changes.
                                 shareCount(Consts.share_need_id);
-                                RongChatUtils.chatRongIM(mContext, Conversation.ConversationType.GROUP, mList.get(position).getNeed_id(), "", null);
+                                RongChatUtils.chatRongIM(mContext, Conversation.ConversationType.GROUP, clickedGroup.getNeed_id(), "", null);
                                 mContext.finish();
                             }
 
@@ -226,6 +227,7 @@ public class ChatGroupListFragment extends BaseFragment {
             refreshLayout.finishRefresh(false);
             layMultiLayout.showError();
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
         }
     }
