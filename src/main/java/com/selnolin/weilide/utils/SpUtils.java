@@ -64,6 +64,8 @@ public class SpUtils {
                 return (long) Double.parseDouble(text);
             } else if (defValue instanceof Float) {
                 return Float.parseFloat(text);
+            } else if (defValue instanceof Double) {
+                return Double.parseDouble(text);
             } else if (defValue instanceof Boolean) {
                 return Boolean.parseBoolean(text);
             }
