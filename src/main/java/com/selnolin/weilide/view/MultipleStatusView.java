@@ -204,6 +204,7 @@ public class MultipleStatusView extends RelativeLayout {
         this.iconEmptyResources = iconEmptyResources;
         if (mEmptyImage != null) {
             mEmptyImage.setImageResource(iconEmptyResources);
+            mEmptyImage.setVisibility(iconEmptyResources != 0 ? View.VISIBLE : View.GONE);
         }
     }
 
