@@ -75,6 +75,7 @@ public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolde
     @Override
     public void onBindViewHolder(final VideoHolder viewHolder, final int position) {
         FoundListBean.DataBean videoBean = videos.get(position);
+        viewHolder.mPosition = position;
 
         // A preload task is added for each bound item and removed by video URL on detach.
         PreloadManager.getInstance(viewHolder.itemView.getContext())
