@@ -18,6 +18,7 @@ public class TikTokController extends GestureVideoController {
     private RelativeLayout bottomContainer;
     private SeekBar mVideoProgress;
     private View viewSeekBg;
+    private boolean mIsDragging;
 
     public TikTokController(@NonNull Context context) {
         super(context);
@@ -47,7 +48,7 @@ public class TikTokController extends GestureVideoController {
         mVideoProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
+                if (fromUser && !mIsDragging) {
                     long duration = mControlWrapper.getDuration();
                     long newPosition = (duration * progress) / mVideoProgress.getMax();
                     mControlWrapper.seekTo((int) newPosition);
@@ -57,12 +58,14 @@ public class TikTokController extends GestureVideoController {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mIsDragging = true;
                 removeCallbacks(mShowProgress);
                 removeCallbacks(mFadeOut);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mIsDragging = false;
                 long duration = mControlWrapper.getDuration();
                 long newPosition = (duration * seekBar.getProgress()) / mVideoProgress.getMax();
                 mControlWrapper.seekTo((int) newPosition);
