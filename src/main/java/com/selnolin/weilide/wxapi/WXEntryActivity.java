@@ -138,6 +138,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 public void doError(String code, String msg) {
                 }
 
+                @Override
+                public void onFailed(int what, Response<String> response) {
+                    super.onFailed(what, response);
+                    finish();
+                }
+
             }, true, false);
 
         } catch (Exception ex) {
@@ -177,6 +183,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailed(int what, Response<String> response) {
                 super.onFailed(what, response);
+                finish();
             }
         }, true, false);
     }
@@ -184,6 +191,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusUtil.unregister(this);
         if (mRequest != null) {
             mRequest.cancel();
             mRequest = null;
