@@ -31,6 +31,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         api.handleIntent(getIntent(), this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBusUtil.unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusCome(Event event) {
     }
