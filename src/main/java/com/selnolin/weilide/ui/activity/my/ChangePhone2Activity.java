@@ -180,4 +180,12 @@ public class ChangePhone2Activity extends BaseActivity {
             }, true, true);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
 }
