@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,5 +125,26 @@ public class SearchTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertTrue(tags(fifth, R.id.flow_tag_search).isEmpty());
         assertTrue(tags(reopen(), R.id.flow_tag_search).isEmpty());
+    }
+
+    @Test
+    public void theOnScreenKeyboardsSearchKeySearches() {
+        Rec me = AppHarness.signIn("13915500011", "键盘");
+        Square.hideOthers(me);
+        Rec teacher = Square.otherUser("13915500012", "老师", "2");
+        Square.publish(teacher, "家教数学", 23.13, 113.26);
+        Square.publish(teacher, "家教英语", 23.13, 113.26);
+        Square.publish(teacher, "搬家帮忙", 23.13, 113.26);
+
+        // the on-screen keyboard reports the action without a key event
+        SearchActivity search = reopen();
+        type(search, R.id.et_search, "家教");
+        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchInfoActivity info = next(search, SearchInfoActivity.class);
+        await("two results", () -> results(info) == 2);
+        EditText box = info.findViewById(R.id.et_search);
+        box.setText("搬家");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("one result", () -> results(info) == 1);
     }
 }
