@@ -143,4 +143,19 @@ public class GuangGaoTest {
         SpUtils.putData(app, "is_login", 0);
         assertEquals("com.selnolin.weilide.ui.activity.login.LoginActivity", launch().getComponent().getClassName());
     }
+
+    @Test
+    public void backFromTheHomeScreenTheAdStillGoesOnToTheTabs() {
+        AppHarness.signIn("13800001434", "Jo");
+        savedAds("[{\"id\":\"6\",\"img\":\"" + AppHarness.server().url() + "files/a.png\",\"link\":\"http://x/\"}]");
+        ActivityController<GuangGaoActivity> c = Robolectric.buildActivity(GuangGaoActivity.class, launch()).setup();
+        GuangGaoActivity ad = c.get();
+        // home pressed during the ad, then back without opening its link
+        c.pause().stop();
+        wait(4000);
+        c.restart().start().resume();
+        wait(3000);
+        assertStarted(ad, MainActivity.class);
+        assertTrue(ad.isFinishing());
+    }
 }
