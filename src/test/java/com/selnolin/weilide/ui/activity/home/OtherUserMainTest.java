@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnolin.weilide.AppHarness;
 import com.selnolin.weilide.R;
 import com.selnolin.weilide.ui.activity.kcircle.CommonFriendsActivity;
@@ -144,5 +145,30 @@ public class OtherUserMainTest {
         assertEquals("已删除好友", lastToast());
         assertFalse(me.list("friends").contains(owner.s("id")));
         assertEquals(View.GONE, page.findViewById(R.id.iv_title_right).getVisibility());
+    }
+
+    @Test
+    public void aPullOnTheCommonFriendsKeepsTheSearch() {
+        Rec me = AppHarness.signIn("13915600011", "访客二");
+        Rec owner = Square.otherUser("13915600012", "主人二", "2");
+        Rec jia = Square.otherUser("13915600013", "共同好友甲", "1");
+        Rec yi = Square.otherUser("13915600014", "共同好友乙", "1");
+        friends(me, jia);
+        friends(owner, jia);
+        friends(me, yi);
+        friends(owner, yi);
+        OtherUserMainActivity page = open(owner);
+        tap(page, R.id.tv_common_friend_btn);
+        CommonFriendsActivity common = next(page, CommonFriendsActivity.class);
+        View list = common.findViewById(R.id.indexableLayout);
+        await("both", () -> AppHarness.visibleTexts(list).containsAll(java.util.Arrays.asList("共同好友甲", "共同好友乙")));
+        ((EditText) common.findViewById(R.id.et_search)).setText("甲");
+        // a new friend in common, then a pull while the box still holds the keyword
+        Rec jia2 = Square.otherUser("13915600015", "好友甲二", "1");
+        friends(me, jia2);
+        friends(owner, jia2);
+        ((SmartRefreshLayout) common.findViewById(R.id.refreshLayout)).autoRefresh();
+        await("the new one", () -> AppHarness.visibleTexts(list).contains("好友甲二"));
+        assertFalse(AppHarness.visibleTexts(list).contains("共同好友乙"));
     }
 }
