@@ -142,6 +142,27 @@ public class GroupsTest {
         await("the group in the conversation list", () -> Im.rowTexts(Im.listOf(main.findViewById(R.id.vp_pager))).contains("hi there"));
     }
 
+    @Test
+    public void theLeaderLimitsTheGroupToMen() {
+        Rec hugo = Im.user("13817000028", "Hugo");
+        Rec ivy = AppHarness.signIn("13817000029", "Ivy");
+        String target = Im.call(ivy, "user/creatediscussgroup", "users", hugo.s("id"), "need_id", "0")
+                .get("data").getAsString();
+        Rec group = AppHarness.server().store.find("discussgroups", target.substring(1));
+        MainActivity main = Im.signedIn(ivy);
+        RongIM.getInstance().startConversation(main, Conversation.ConversationType.GROUP, target, "");
+        ConversationActivity chat = Im.conversation(main).get();
+        await("the members' names", () -> "Ivy、Hugo(2)".contentEquals(((TextView) chat.findViewById(R.id.tv_head_title)).getText()));
+        tap(chat, R.id.iv_members);
+        ChatDiscussionDetailsActivity details = next(chat, ChatDiscussionDetailsActivity.class);
+        await("the group's details", () -> "群成员(2)".contentEquals(((TextView) details.findViewById(R.id.tv_member_num)).getText()));
+        type(details, R.id.et_name, "Lads");
+        tap(details, R.id.rb_man);
+        tap(details, R.id.tv_save);
+        await("the new name", () -> "Lads".equals(group.s("gname")));
+        assertEquals("1", group.s("gsex"));
+    }
+
     static String Uri(ConversationActivity chat) {
         return chat.getIntent().getData().getQueryParameter("targetId");
     }
