@@ -20,6 +20,7 @@ import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnolin.weilide.AppHarness;
 import com.selnolin.weilide.R;
 import com.selnolin.weilide.ui.activity.main.MainActivity;
@@ -140,5 +141,26 @@ public class LocalContactsTest {
         assertTrue(AppHarness.server().store.table("notices").stream()
                 .anyMatch(n -> n.i("type") == 2 && carol.s("id").equals(n.s("uid"))));
         assertTrue(visibleTexts(Im.laidOut(rows).getChildAt(1)).contains("+好友"));
+    }
+
+    @Test
+    public void aContactWhoJoinsLaterShowsAfterARefresh() {
+        RongIMClient.resetStandIn();
+        Rec alice = AppHarness.signIn("13817000085", "Alice");
+        Phones book = Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        contact(book, "Erin", "13817000086");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+        MainActivity main = Im.signedIn(alice);
+        tap(main, R.id.ll_tab3);
+        tap(main, R.id.iv_user);
+        TongXunLuActivity contacts = next(main, TongXunLuActivity.class);
+        tap(contacts, R.id.iv_title_right2);
+        LocalTongXunActivity local = next(contacts, LocalTongXunActivity.class);
+        await("no users among the contacts", () -> visibleTexts(local.getWindow().getDecorView()).contains("暂无通讯录好友哦~~"));
+
+        Im.user("13817000086", "Erin");
+        ((SmartRefreshLayout) local.findViewById(R.id.refreshLayout)).autoRefresh();
+        await("Erin, now a user", () -> visibleTexts(local.getWindow().getDecorView()).contains("Erin"));
     }
 }
