@@ -124,6 +124,29 @@ public class GroupsTest {
     }
 
     @Test
+    public void aGroupKeepsTheFriendsPickedBeforeASearch() {
+        Rec hana = Im.user("13817000031", "Hana");
+        Rec ivan = Im.user("13817000032", "Ivan");
+        Rec jack = AppHarness.signIn("13817000030", "Jack");
+        befriend(jack, hana);
+        befriend(jack, ivan);
+        MainActivity main = Im.signedIn(jack);
+
+        tap(main, R.id.ll_tab3);
+        tap(main, R.id.iv_user);
+        TongXunLuActivity contacts = next(main, TongXunLuActivity.class);
+        tap(contacts, R.id.iv_title_right);
+        TongXunLuActivity pick = next(contacts, TongXunLuActivity.class);
+        await("the friends", () -> AppHarness.visibleTexts(pick.getWindow().getDecorView()).contains("Ivan"));
+        Im.tapRow(pick.getWindow().getDecorView(), "Hana");
+        type(pick, R.id.et_search, "Ivan");
+        Im.tapRow(pick.getWindow().getDecorView(), "Ivan");
+        tap(pick, R.id.tv_title_right);
+        Rec group = AppHarness.server().store.find("discussgroups", Uri(Im.conversation(pick).get()).substring(1));
+        assertTrue(group.list("members").containsAll(Arrays.asList(hana.s("id"), ivan.s("id"))));
+    }
+
+    @Test
     public void aGroupsOtherMembersGetItsMessages() {
         Rec gwen = Im.user("13817000025", "Gwen");
         Rec emil = Im.user("13817000026", "Emil");
