@@ -106,6 +106,7 @@ public class AccountAlipayFragment extends BaseFragment {
      */
     private void httpGetAlipaylist() {
         if (!isLayoutRefresh) layMultiLayout.showLoading();
+        isLayoutRefresh = false;
 
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/accountlist", Consts.POST);
         mRequest.add("type", "1");
