@@ -126,6 +126,7 @@ public class AccountBankFragment extends BaseFragment {
 
     private void httpGetBanklist() {
         if (!isLayoutRefresh) layMultiLayout.showLoading();
+        isLayoutRefresh = false;
 
         // Unlike the account-list requests, no type parameter is sent.
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/banklist", Consts.POST);
