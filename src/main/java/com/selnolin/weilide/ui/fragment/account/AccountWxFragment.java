@@ -105,6 +105,7 @@ public class AccountWxFragment extends BaseFragment {
      */
     private void httpGetWxlist() {
         if (!isLayoutRefresh) layMultiLayout.showLoading();
+        isLayoutRefresh = false;
 
         mRequest = HttpIP.HttpRequestHeader(HttpIP.IP + "v1/user/accountlist", Consts.POST);
         mRequest.add("type", "2");
