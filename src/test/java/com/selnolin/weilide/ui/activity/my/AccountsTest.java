@@ -10,7 +10,9 @@ import static com.selnolin.weilide.ui.activity.my.MyTab.tapText;
 import static com.selnolin.weilide.ui.activity.my.MyTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import com.selnolin.weilide.ui.fragment.account.AccountWxFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import server.Rec;
 
@@ -126,6 +130,52 @@ public class AccountsTest {
         assertTrue(AppHarness.server().store.table("banks").stream()
                 .anyMatch(b -> me.s("id").equals(b.s("uid")) && "6222020000001234".equals(b.s("card_num"))));
         await("the card on the withdraw screen", () -> bank.equals(text(out, R.id.tv_bankcard)));
+    }
+
+    @Test
+    public void aNineteenDigitCardGoesOnToTheSmsCheck() {
+        Rec me = MyTab.user("13818400004", "Wen");
+        me.put("auth_status", "2");
+        MyWalletActivity wallet = wallet(me);
+        await("the balances", () -> !text(wallet, R.id.tv_tixian).isEmpty());
+        tap(wallet, R.id.ll_tixian);
+        MyWalletTixianActivity out = next(wallet, MyWalletTixianActivity.class);
+        tap(out, R.id.ll_bankcard_select);
+        AccountBankcardAddActivity add = next(out, AccountBankcardAddActivity.class);
+        await("the banks", () -> {
+            tap(add, R.id.ll_bank_name);
+            return MyTab.find(add.getWindow().getDecorView(), "选择银行卡") != null;
+        });
+        tapText(add.getWindow().getDecorView(), "确定");
+        type(add, R.id.et_bank_num, "6222020000001234567");
+        type(add, R.id.et_bank_owner, "Wen Li");
+        type(add, R.id.et_bank_mobile, "13818400004");
+        tap(add, R.id.btn_sure);
+        AccountVerificationActivity check = next(add, AccountVerificationActivity.class);
+        assertEquals("6222020000001234567", check.getIntent().getStringExtra("card_num"));
+    }
+
+    @Test
+    public void theSmsCodeCanBeAskedForAgainAfterTheCountdown() {
+        Rec me = MyTab.user("13818400005", "Xia");
+        MyWalletActivity wallet = wallet(me);
+        tap(wallet, R.id.ll_card_manager);
+        AccountManagerActivity manager = next(wallet, AccountManagerActivity.class);
+        View alipay = page(manager, AccountAlipayFragment.class);
+        await("no account yet", () -> "添加账户".equals(((TextView) alipay.findViewById(R.id.btn_sure)).getText().toString()));
+        alipay.findViewById(R.id.btn_sure).performClick();
+        AccountAlipayAddActivity add = next(manager, AccountAlipayAddActivity.class);
+        type(add, R.id.et_name, "Xia Bo");
+        type(add, R.id.et_bank_mobile, "13818400005");
+        type(add, R.id.et_alipay_num, "xia@example.com");
+        tap(add, R.id.btn_sure);
+        AccountVerificationActivity check = next(add, AccountVerificationActivity.class);
+        await("the SMS code", () -> smsCode("13818400005", "addAlipayCode") != null);
+        AppHarness.server().store.smsCodes.remove("13818400005|addAlipayCode");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重新获取", text(check, R.id.tv_get_code));
+        tap(check, R.id.tv_get_code);
+        await("a new SMS code", () -> smsCode("13818400005", "addAlipayCode") != null);
     }
 
     private static View page(AccountManagerActivity a, Class<? extends Fragment> type) {
