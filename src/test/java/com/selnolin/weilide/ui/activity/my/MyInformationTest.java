@@ -115,6 +115,19 @@ public class MyInformationTest {
     }
 
     @Test
+    public void savingWithTheSexUnsetKeepsItUnset() {
+        Rec user = MyTab.user("13818000003", "Cara");
+        user.put("sex", "0");
+        MainActivity main = MyTab.open(user);
+        tap(main, R.id.ll_my_information);
+        MyInformationActivity info = next(main, MyInformationActivity.class);
+        assertEquals("", text(info, R.id.tv_sex));
+        tap(info, R.id.btn_sure);
+        await("saved", info::isFinishing);
+        assertEquals("0", user.s("sex"));
+    }
+
+    @Test
     public void avatarAndBackgroundAreUploadedAndSaved() {
         MyTab.pickerWithOnePicture();
         MyTab.grantCameraAndStorage();
