@@ -340,4 +340,33 @@ public class PublishTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle));
         assertEquals(null, SpUtils.getObject(app, "publish_save"));
     }
+
+    @Test
+    public void imagesDeletedFromARestoredDraftStayDeleted() {
+        AppHarness.signIn("13916000441", "Me");
+        Publish1AddActivity p1 = Robolectric.buildActivity(Publish1AddActivity.class).setup().get();
+        type(p1, R.id.et_name, "Paint my fence");
+        RecyclerView grid = p1.findViewById(R.id.rcl_image);
+        click(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.rl_add));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_xiangce));
+        pick(p1);
+        tap(p1, R.id.iv_back);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+
+        // the draft comes back with its two images; both are deleted and the draft saved again
+        Publish1AddActivity again = Robolectric.buildActivity(Publish1AddActivity.class).setup().get();
+        RecyclerView grid2 = again.findViewById(R.id.rcl_image);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid2.getChildCount());
+        click(grid2.getChildAt(0).findViewById(R.id.iv_delete));
+        click(grid2.getChildAt(0).findViewById(R.id.iv_delete));
+        assertEquals(1, grid2.getChildCount());
+        tap(again, R.id.iv_back);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+
+        Publish1AddActivity third = Robolectric.buildActivity(Publish1AddActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Paint my fence", text(third, R.id.et_name));
+        assertEquals(1, ((RecyclerView) third.findViewById(R.id.rcl_image)).getChildCount()); // the add tile only
+    }
 }
