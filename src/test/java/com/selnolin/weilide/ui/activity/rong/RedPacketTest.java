@@ -156,4 +156,24 @@ public class RedPacketTest {
                 .filter(p -> p.s("uid").equals(alice.s("id"))).findFirst().get();
         assertEquals(group.substring(1), packet.s("discuss_id"));
     }
+
+    @Test
+    public void aLuckyPacketWhoseTotalIsSetBackToZeroIsNotPaid() {
+        Rec bob = Im.user("13817000062", "Bob");
+        Rec alice = AppHarness.signIn("13817000061", "Alice");
+        MainActivity main = Im.signedIn(alice);
+        String group = Im.call(alice, "user/creatediscussgroup", "users", bob.s("id"), "need_id", "0")
+                .get("data").getAsString();
+        RongChatUtils.chatRongIM(main, Conversation.ConversationType.GROUP, group, "", null);
+        ConversationActivity chat = Im.conversation(main).get();
+
+        Im.plugin(chat, "红包");
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        RedPackageActivity red = Robolectric.buildActivity(RedPackageActivity.class, started).setup().get();
+        type(red, R.id.et_num, "2");
+        type(red, R.id.et_money, "5");
+        type(red, R.id.et_money, "0");
+        tap(red, R.id.tv_sure);
+        assertEquals("单个红包金额不能小于0.01", lastToast());
+    }
 }
