@@ -152,4 +152,29 @@ public class ChatTest {
         AppHarness.type(search, R.id.et_search, "nothing like it");
         assertEquals(0, found.getAdapter().getItemCount());
     }
+
+    @Test
+    public void theNeedRoomHeaderPlaysTheNeedsVoice() {
+        Rec bob = Im.user("13817000022", "Bob");
+        String voice = AppHarness.server().url() + "files/a.mp3";
+        String need = Im.call(bob, "need/pubneed", "title", "Sing for me", "descript", "a song", "hours", "72", "audio", voice,
+                "position", "[{\"lat\":23.1291,\"lng\":113.2644,\"range\":3,\"addrname\":\"广州塔\",\"address\":\"广州市海珠区\"}]")
+                .getAsJsonObject("data").get("need_id").getAsString();
+        Rec alice = AppHarness.signIn("13817000021", "Alice");
+        MainActivity main = Im.signedIn(alice);
+
+        Intent i = new Intent(main, NeedInfoActivity.class).putExtra("ID", need);
+        NeedInfoActivity info = Robolectric.buildActivity(NeedInfoActivity.class, i).setup().get();
+        await("the need", () -> visibleTexts(info.getWindow().getDecorView()).contains("Sing for me"));
+        tap(info, R.id.tv_members_count);
+        ConversationActivity chat = Im.conversation(info).get();
+        await("the need's header", () -> "Sing for me".contentEquals(((TextView) chat.findViewById(R.id.tv_title)).getText()));
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(8000, 0));
+        tap(chat, R.id.ll_audio);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        android.widget.ImageView playing = chat.findViewById(R.id.iv_audio_status);
+        assertEquals(R.mipmap.audioing, shadowOf(playing.getDrawable()).getCreatedFromResId());
+    }
 }
