@@ -173,7 +173,7 @@ public class QrcodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                     // onScanQRCodeSuccess just like a camera scan.
                     mZXingView.startSpotAndShowRect();
                     final String realPathFromUri = RealPathFromUriUtils.getRealPathFromUri(QrcodeScanActivity.this, data.getData());
-                    Log.e("MainActivity", realPathFromUri);
+                    Log.e("MainActivity", String.valueOf(realPathFromUri));
                     mZXingView.decodeQRCode(realPathFromUri);
                 } else {
                     // No data came back. Confirm resumes spotting, and "退出" closes the screen.
