@@ -13,18 +13,21 @@ import static com.selnolin.weilide.ui.activity.my.MyTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnolin.weilide.AppHarness;
 import com.selnolin.weilide.R;
 import com.selnolin.weilide.ui.activity.main.MainActivity;
 import com.selnolin.weilide.ui.activity.publish.Publish1AddActivity;
+import com.selnolin.weilide.ui.fragment.home.Square;
 import com.selnolin.weilide.ui.fragment.myneed.NeedCollectFragment;
 import com.selnolin.weilide.ui.fragment.myneed.NeedFabuFragment;
 import com.selnolin.weilide.ui.fragment.myneed.NeedLikeFragment;
@@ -33,6 +36,8 @@ import com.selnolin.weilide.ui.fragment.myneed.NeedZhuliFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.Rec;
 
@@ -164,6 +169,27 @@ public class MyListsTest {
     }
 
     @Test
+    public void aVoiceThatPlayedToItsEndPlaysAgainOnTheNextTap() {
+        Rec me = MyTab.user("13818100011", "Ned");
+        String voice = AppHarness.server().url() + "files/a.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MyTab.call(me, "need/pubneed", "title", "Sing to me", "descript", "a voice", "hours", "72",
+                "audio", voice, "duration", "3");
+        MainActivity main = MyTab.open(me);
+        tap(main, R.id.ll_requirement);
+        MyNeedListActivity needs = next(main, MyNeedListActivity.class);
+        RecyclerView published = list(needs, NeedFabuFragment.class);
+        await("my need", () -> rows(published) == 1);
+        for (int play = 1; play <= 2; play++) {
+            row(published, 0).findViewById(R.id.ll_audio).performClick();
+            Square.idleFor(300);
+            assertEquals("playing " + play, R.mipmap.audioing, audioIcon(published));
+            Square.idleFor(4000);
+            assertEquals("ended " + play, R.mipmap.request_voice_play, audioIcon(published));
+        }
+    }
+
+    @Test
     public void draftsWithoutASavedOneAskFirst() {
         Rec me = MyTab.user("13818100009", "Lee");
         MainActivity main = MyTab.open(me);
@@ -186,6 +212,10 @@ public class MyListsTest {
         Publish1AddActivity form = next(main, Publish1AddActivity.class);
         assertEquals(dialogs, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
         assertEquals("Half-written need", text(form, R.id.et_name));
+    }
+
+    private static int audioIcon(RecyclerView rv) {
+        return shadowOf(((ImageView) row(rv, 0).findViewById(R.id.iv_audio_status)).getDrawable()).getCreatedFromResId();
     }
 
     private static RecyclerView list(MyNeedListActivity a, Class<? extends Fragment> type) {
