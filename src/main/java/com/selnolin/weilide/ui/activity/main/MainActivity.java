@@ -1313,10 +1313,13 @@ public class MainActivity extends BaseActivity {
                 }
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            // PNG is lossless, so Bitmap.compress ignores the quality value of 80.
-            bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // PNG is lossless, so Bitmap.compress ignores the quality value of 80.
+                bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
