@@ -426,11 +426,10 @@ public class HomeMapFragment extends BaseFragment implements AMap.OnMarkerClickL
                     amapLocation.getCityCode();  //城市编码
                     amapLocation.getAdCode();  //区域编码
 
-                    // These statics are shared outside this fragment. Consts.City receives the
-                    // country name from the result, not the city.
+                    // These statics are shared outside this fragment.
                     Consts.Latitude = String.valueOf(amapLocation.getLatitude());
                     Consts.Longitude = String.valueOf(amapLocation.getLongitude());
-                    Consts.City = amapLocation.getCountry();
+                    Consts.City = amapLocation.getCity();
 
                     // In once mode this ends the current request. The client stays usable for the
                     // next startLocation.
@@ -442,7 +441,7 @@ public class HomeMapFragment extends BaseFragment implements AMap.OnMarkerClickL
                     // On failure the cached last fix stands in for the current one.
                     Consts.Latitude = String.valueOf(mLocationClient.getLastKnownLocation().getLatitude());
                     Consts.Longitude = String.valueOf(mLocationClient.getLastKnownLocation().getLongitude());
-                    Consts.City = mLocationClient.getLastKnownLocation().getCountry();
+                    Consts.City = mLocationClient.getLastKnownLocation().getCity();
                 }
                 // lat/lng are the coordinates every map list request is sent with.
                 lat = Consts.Latitude;
