@@ -169,4 +169,18 @@ public class NeedHelpTest {
         await("the help", () -> stored(id).i("help_coin") == 20);
         assertEquals(30, me.i("user_coin"));
     }
+
+    @Test
+    public void aLongIntegralValueCanBeTypedOn() {
+        Rec bob = user("13916000311", "Bob");
+        String id = need(bob, "Walk my dog", "if_help", "1");
+        Rec me = AppHarness.signIn("13916000312", "Me");
+        me.put("user_coin", 50);
+
+        Dialog d = amounts(open(id), "", "");
+        EditText coin = d.findViewById(R.id.et_coin);
+        coin.setText("12345678901");
+        coin.append("2");
+        assertEquals("123456789012", coin.getText().toString());
+    }
 }
