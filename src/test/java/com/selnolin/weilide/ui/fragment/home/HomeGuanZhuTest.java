@@ -26,6 +26,7 @@ import com.selnolin.weilide.ui.activity.publish.VideoPlayActivity;
 import com.selnolin.weilide.ui.dialog.ShareDialog;
 import com.dueeeke.dkplayerjava.player.VideoView;
 import com.youth.banner.Banner;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -178,6 +179,26 @@ public class HomeGuanZhuTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(OtherUserMainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(star.s("id"), page.getStringExtra("UID"));
+    }
+
+    @Test
+    public void afterTheLastPageARefreshLetsTheListPageAgain() {
+        Rec me = AppHarness.signIn("13915300021", "翻页者");
+        Square.hideOthers(me);
+        Rec she = Square.otherUser("13915300022", "小兰", "2");
+        Square.publish(she, "一个需求", 23.13, 113.26);
+        MainActivity main = openFollow();
+        await("the need", () -> rows(main) == 1);
+        View tab = Square.tabView(main, HomeGuanZhuFragment.class);
+        SmartRefreshLayout pages = tab.findViewById(R.id.refreshLayout);
+        pages.autoLoadMore();
+        await("the end of the list", pages::isNoMoreData);
+
+        SmartRefreshLayout pull = tab.findViewById(R.id.refreshLayout_parent);
+        pull.autoRefresh();
+        await("the refresh", () -> !pull.isRefreshing());
+        assertTrue(pages.autoLoadMore());
+        await("the next page", () -> !pages.isLoading());
     }
 
     static int indexOf(MainActivity main, String title) {
