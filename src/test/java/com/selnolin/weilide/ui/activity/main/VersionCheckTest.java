@@ -91,6 +91,15 @@ public class VersionCheckTest {
     }
 
     @Test
+    public void aTwoDigitPartIsComparedAsANumber() {
+        AppHarness.signIn("13819200004", "Jo");
+        // 0.10 is older than the server's 1.0.0, though its digits alone read as 010
+        installedVersion("0.10");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await("the update dialog", () -> latestDialog() instanceof UpdateDialog && latestDialog().isShowing());
+    }
+
+    @Test
     public void theSameVersionOffersNothing() {
         AppHarness.signIn("13819200002", "Hal");
         // the manifest's 1.0 and the server's 1.0.0 are the same release
