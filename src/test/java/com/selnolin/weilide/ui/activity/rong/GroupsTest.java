@@ -124,6 +124,29 @@ public class GroupsTest {
     }
 
     @Test
+    public void aGroupKeepsTheFriendsPickedBeforeASearch() {
+        Rec hana = Im.user("13817000031", "Hana");
+        Rec ivan = Im.user("13817000032", "Ivan");
+        Rec jack = AppHarness.signIn("13817000030", "Jack");
+        befriend(jack, hana);
+        befriend(jack, ivan);
+        MainActivity main = Im.signedIn(jack);
+
+        tap(main, R.id.ll_tab3);
+        tap(main, R.id.iv_user);
+        TongXunLuActivity contacts = next(main, TongXunLuActivity.class);
+        tap(contacts, R.id.iv_title_right);
+        TongXunLuActivity pick = next(contacts, TongXunLuActivity.class);
+        await("the friends", () -> AppHarness.visibleTexts(pick.getWindow().getDecorView()).contains("Ivan"));
+        Im.tapRow(pick.getWindow().getDecorView(), "Hana");
+        type(pick, R.id.et_search, "Ivan");
+        Im.tapRow(pick.getWindow().getDecorView(), "Ivan");
+        tap(pick, R.id.tv_title_right);
+        Rec group = AppHarness.server().store.find("discussgroups", Uri(Im.conversation(pick).get()).substring(1));
+        assertTrue(group.list("members").containsAll(Arrays.asList(hana.s("id"), ivan.s("id"))));
+    }
+
+    @Test
     public void aGroupsOtherMembersGetItsMessages() {
         Rec gwen = Im.user("13817000025", "Gwen");
         Rec emil = Im.user("13817000026", "Emil");
@@ -140,6 +163,27 @@ public class GroupsTest {
         tap(main, R.id.ll_tab3);
         tap(main, R.id.rl_home_click_3);
         await("the group in the conversation list", () -> Im.rowTexts(Im.listOf(main.findViewById(R.id.vp_pager))).contains("hi there"));
+    }
+
+    @Test
+    public void theLeaderLimitsTheGroupToMen() {
+        Rec hugo = Im.user("13817000028", "Hugo");
+        Rec ivy = AppHarness.signIn("13817000029", "Ivy");
+        String target = Im.call(ivy, "user/creatediscussgroup", "users", hugo.s("id"), "need_id", "0")
+                .get("data").getAsString();
+        Rec group = AppHarness.server().store.find("discussgroups", target.substring(1));
+        MainActivity main = Im.signedIn(ivy);
+        RongIM.getInstance().startConversation(main, Conversation.ConversationType.GROUP, target, "");
+        ConversationActivity chat = Im.conversation(main).get();
+        await("the members' names", () -> "Ivy、Hugo(2)".contentEquals(((TextView) chat.findViewById(R.id.tv_head_title)).getText()));
+        tap(chat, R.id.iv_members);
+        ChatDiscussionDetailsActivity details = next(chat, ChatDiscussionDetailsActivity.class);
+        await("the group's details", () -> "群成员(2)".contentEquals(((TextView) details.findViewById(R.id.tv_member_num)).getText()));
+        type(details, R.id.et_name, "Lads");
+        tap(details, R.id.rb_man);
+        tap(details, R.id.tv_save);
+        await("the new name", () -> "Lads".equals(group.s("gname")));
+        assertEquals("1", group.s("gsex"));
     }
 
     static String Uri(ConversationActivity chat) {
