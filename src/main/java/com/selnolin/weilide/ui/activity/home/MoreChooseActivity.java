@@ -509,11 +509,10 @@ public class MoreChooseActivity extends BaseActivity {
                             final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
                             final TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
                             //自定义布局中控件初始化及事件处理
-                            WheelView mWheelvAge = (WheelView) v.findViewById(R.id.options3);
-                            districtWheel = mWheelvAge;
+                            districtWheel = (WheelView) v.findViewById(R.id.options3);
                             // The district wheel is hidden, so only province and city are picked
                             // from the screen even though three levels of data are set.
-                            mWheelvAge.setVisibility(View.GONE);
+                            districtWheel.setVisibility(View.GONE);
 
                             tvSubmit.setOnClickListener(new View.OnClickListener() {
                                 @Override
