@@ -28,6 +28,16 @@ public class GuangGaoActivity extends BaseActivity {
     private Handler handler;
     private boolean isStart;
     private BannerListBean.DataBean dataBean;
+    private final Runnable goToMain = new Runnable() {
+        @Override
+        public void run() {
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
+            startActivity(MainActivity.class);
+            finish();
+        }
+    };
 
     @Override
     public int getLayoutId() {
@@ -46,16 +56,7 @@ public class GuangGaoActivity extends BaseActivity {
         // Auto-advances to MainActivity after 3000 ms, unless a tap, onPause or onDestroy removes
         // this callback first.
         handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (handler != null) {
-                    handler.removeCallbacksAndMessages(null);
-                }
-                startActivity(MainActivity.class);
-                finish();
-            }
-        }, 3000);
+        handler.postDelayed(goToMain, 3000);
 
         // Requires the "Data" extra. A URL ending in "mp4" is played as video; anything else is
         // loaded as an image.
@@ -133,16 +134,7 @@ public class GuangGaoActivity extends BaseActivity {
             finish();
         } else if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (handler != null) {
-                        handler.removeCallbacksAndMessages(null);
-                    }
-                    startActivity(MainActivity.class);
-                    finish();
-                }
-            }, 3000);
+            handler.postDelayed(goToMain, 3000);
         }
     }
 
