@@ -106,8 +106,14 @@ public class MyIntegralRechargeActivity extends BaseActivity {
             public void doWork(CoinListBean data, String code) {
                 // mList is the same list the adapter was built with, so it is refilled in place
                 // rather than replaced.
+                refreshLayout.finishRefresh(true);
                 mList.clear();
                 mList.addAll(data.getData());
+                if (mList.size() > 0) {
+                    layMultiLayout.showContent();
+                } else {
+                    layMultiLayout.showEmpty();
+                }
                 commonAdapter.setData(mList);
                 commonAdapter.notifyDataSetChanged();
             }
@@ -115,7 +121,8 @@ public class MyIntegralRechargeActivity extends BaseActivity {
 
             @Override
             public void doError(String code, String message) {
-
+                refreshLayout.finishRefresh(false);
+                layMultiLayout.showError();
             }
         }, true, true);
     }

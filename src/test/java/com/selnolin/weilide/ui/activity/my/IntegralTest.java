@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.selnolin.weilide.AppHarness;
 import com.selnolin.weilide.R;
 import com.selnolin.weilide.ui.activity.main.MainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,10 @@ public class IntegralTest {
         MyIntegralRechargeActivity buy = next(integral, MyIntegralRechargeActivity.class);
         RecyclerView rv = buy.findViewById(R.id.rcl_view);
         await("the offers", () -> rows(rv) > 1);
+        // a pull reloads the offers and then stops spinning
+        SmartRefreshLayout pull = buy.findViewById(R.id.refreshLayout);
+        assertTrue(pull.autoRefresh());
+        await("the pull ends", () -> !pull.isRefreshing());
         row(rv, 1).findViewById(R.id.tv_pay).performClick();
         Dialog pay = dialog();
         assertEquals("[微信支付, 支付宝支付]", AppHarness.visibleTexts(pay.findViewById(R.id.rg_group)).toString());
