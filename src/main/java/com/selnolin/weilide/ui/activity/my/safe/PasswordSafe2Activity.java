@@ -151,11 +151,8 @@ public class PasswordSafe2Activity extends BaseActivity {
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpListener<EmptyBean>(true, EmptyBean.class, true) {
             @Override
             public void doWork(EmptyBean t, String code) {
-                showToast("支付密码设置成功");
-                // This flag is stored as the int 1, unlike is_safe_open, which is stored as a
-                // string.
-                SpUtils.putData(mContext, "if_paypwd", 1);
-                EventBusUtil.sendEvent(new Event(1));
+                showToast("安全锁密码设置成功");
+                EventBusUtil.sendEvent(new Event(35));
                 // Both earlier screens of the reset flow are removed so that back does not return
                 // to them.
                 ActivityStack.getScreenManager().popOneActivity(PasswordSafe1Activity.class);

@@ -96,6 +96,9 @@ public class ChildModeTest {
         typePwd(second, "778899");
         tap(second, R.id.btn_sure);
         await("reset", second::isFinishing);
+        // the lock's password is no payment password
+        assertEquals(0, SpUtils.getData(main, "if_paypwd", 0));
+        assertEquals("安全锁密码设置成功", lastToast());
         assertEquals("778899", me.s("show_pwd"));
         assertEquals("1", me.s("show_action"));
         assertTrue(forget.isFinishing());
