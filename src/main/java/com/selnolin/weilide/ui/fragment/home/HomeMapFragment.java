@@ -438,30 +438,27 @@ public class HomeMapFragment extends BaseFragment implements AMap.OnMarkerClickL
                     //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                     LogUtils.e("location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
 
-                    // On failure the cached last fix stands in for the current one.
-                    Consts.Latitude = String.valueOf(mLocationClient.getLastKnownLocation().getLatitude());
-                    Consts.Longitude = String.valueOf(mLocationClient.getLastKnownLocation().getLongitude());
-                    Consts.City = mLocationClient.getLastKnownLocation().getCity();
+                    // On failure the cached last fix, if there is one, stands in for the current one.
+                    AMapLocation lastLocation = mLocationClient.getLastKnownLocation();
+                    if (lastLocation != null) {
+                        Consts.Latitude = String.valueOf(lastLocation.getLatitude());
+                        Consts.Longitude = String.valueOf(lastLocation.getLongitude());
+                        Consts.City = lastLocation.getCity();
+                    }
                 }
                 // lat/lng are the coordinates every map list request is sent with.
                 lat = Consts.Latitude;
                 lng = Consts.Longitude;
 
-                // Camera and marker here use latlng as it stood before this fix. latlng is
-                // replaced at the end of this block, and initData's response reads it after that.
-                if (!isOnlyLoc) {
+                // Camera and marker move to this fix, and initData's response centres on it too.
+                if (!isOnlyLoc && !TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
+                    latlng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)); //设置中心点
                     //改变地图位置
                     changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latlng, 14, 0, 0)));
                     aMap.animateCamera(CameraUpdateFactory.zoomTo(14));  //改变地图缩放级别
                     addMarkersToMap(latlng, "", "");
 
-                    if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
-                        initData();
-
-                        // Assigned after initData starts. The response callback runs later and
-                        // centres the camera on this value.
-                        latlng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)); //设置中心点
-                    }
+                    initData();
                 }
 
                 // Runs after success, failure and only-location results alike.
@@ -790,6 +787,7 @@ public class HomeMapFragment extends BaseFragment implements AMap.OnMarkerClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mContext.unregisterReceiver(mIntentReceiver);
         //在Activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
     }

@@ -5,6 +5,7 @@ import static com.selnolin.weilide.AppHarness.lastToast;
 import static com.selnolin.weilide.AppHarness.next;
 import static com.selnolin.weilide.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.selnolin.weilide.AppHarness;
 import com.selnolin.weilide.R;
@@ -191,5 +194,49 @@ public class HomeMapTest {
         shadowOf(main).receiveResult(toMore.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
         await("only the pet need of the repairer", () -> needMarkers(main).size() == 1
                 && cat.equals(needMarkers(main).get(0).getSnippet()));
+    }
+
+    private static boolean minuteTimerRegistered() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(Intent.ACTION_TIME_TICK));
+    }
+
+    @Test
+    public void closingTheMainScreenStopsTheMapsMinuteRefresh() {
+        AppHarness.signIn("13915100021", "关屏");
+        Square.openSquare();
+        assertTrue(minuteTimerRegistered());
+        Square.closeAll();
+        assertFalse(minuteTimerRegistered());
+    }
+
+    @Test
+    public void theLocationButtonMovesStraightToTheNewFix() {
+        placeAt(29.65, 91.13);
+        AppHarness.signIn("13915100022", "回到原处");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Square.openSquare();
+        await("the first fix", () -> main.findViewById(R.id.ll_home_map).isShown());
+        // a tap elsewhere on the map makes that the centre
+        Square.touch(mapView(main), 5, 5);
+        Square.idleFor(1000);
+        List<LatLng> targets = new ArrayList<>();
+        map(main).setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+            @Override
+            public void onCameraChange(CameraPosition position) {
+                targets.add(position.target);
+            }
+
+            @Override
+            public void onCameraChangeFinish(CameraPosition position) {
+            }
+        });
+        tap(main, R.id.iv_location);
+        await("the map back on the fix", () -> targets.size() > 2);
+        for (LatLng target : targets) {
+            assertEquals(LAT, target.latitude, 1e-6);
+        }
     }
 }
