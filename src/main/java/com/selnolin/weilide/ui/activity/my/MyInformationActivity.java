@@ -668,13 +668,8 @@ public class MyInformationActivity extends BaseActivity {
                     } else {
                         city = "";
                     }
-                    // The size check on the province runs first, so get(options2) is never called
-                    // on an empty list.
-                    if (options3Items.get(options1).size() > 0 && options3Items.get(options1).get(options2).size() > 0) {
-                        area = options3Items.get(options1).get(options2).get(options3).getName();
-                    } else {
-                        area = "";
-                    }
+                    // The district wheel is hidden, so no district is picked.
+                    area = "";
                     // Parts are joined with no separator; a missing level simply drops out.
                     String ssx = prov + city + area;
                     tvShengshiqu.setText(ssx);

@@ -108,6 +108,8 @@ public class MyInformationTest {
         assertEquals("2", user.s("sex"));
         assertEquals(trade, user.s("trade"));
         assertEquals(region, user.s("prov") + user.s("city") + user.s("area"));
+        // the picker shows no district wheel, so none is picked
+        assertEquals("", user.s("area"));
         assertEquals("2015-2020 engineer", user.s("work_history"));
         assertEquals("Tianhe Road 1", user.s("address"));
         // the tab reloads the profile
