@@ -30,6 +30,7 @@ public class ChatGroupListAdapter extends CommonAdapter<ChatGroupListBean.DataBe
 
     public void setData(List<ChatGroupListBean.DataBeanX.DataBean> dataBeen) {
         this.mList = dataBeen;
+        this.mDatas = dataBeen;
     }
 
     @Override

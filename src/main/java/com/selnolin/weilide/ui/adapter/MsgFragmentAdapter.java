@@ -42,6 +42,7 @@ public class MsgFragmentAdapter extends CommonAdapter<MessageFragmentBean.DataBe
 
     public void setData(List<MessageFragmentBean.DataBean> list) {
         this.mList = list;
+        this.mDatas = list;
     }
 
     @Override
