@@ -128,4 +128,58 @@ public class VersionCheckTest {
         assertTrue(latestDialog() instanceof UpdateDialog);
         assertTrue(latestDialog().isShowing());
     }
+
+    @Test
+    public void aDownloadClosedAndStartedAgainInstallsOnce() throws Exception {
+        AppHarness.signIn("13819200005", "Kim");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // an apk server whose first answer stalls halfway until told to go on
+        java.util.concurrent.CountDownLatch goOn = new java.util.concurrent.CountDownLatch(1);
+        java.net.ServerSocket slow = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                for (int n = 0; ; n++) {
+                    java.net.Socket socket = slow.accept();
+                    final boolean stall = n == 0;
+                    new Thread(() -> {
+                        try (java.net.Socket s = socket) {
+                            s.getInputStream().read(new byte[4096]);
+                            java.io.OutputStream out = s.getOutputStream();
+                            out.write("HTTP/1.1 200 OK\r\nContent-Length: 16\r\nConnection: close\r\n\r\nPK relea".getBytes("UTF-8"));
+                            out.flush();
+                            if (stall) {
+                                goOn.await();
+                            }
+                            out.write("se 2.0.0".getBytes("UTF-8"));
+                        } catch (Exception ignored) {
+                            // the app went away
+                        }
+                    }).start();
+                }
+            } catch (java.io.IOException closed) {
+                // test over
+            }
+        }).start();
+        UpdateAppUtils utils = new UpdateAppUtils(main, 1, "2.0.0", "http://127.0.0.1:" + slow.getLocalPort() + "/weilide.apk", "1");
+        utils.updateDialog();
+        Dialog update = latestDialog();
+        update.findViewById(R.id.tv_update).performClick();
+        Thread first = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("apk-download".equals(t.getName())) {
+                first = t;
+            }
+        }
+        latestDialog().findViewById(R.id.iv_close).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(update.isShowing());
+        update.findViewById(R.id.tv_update).performClick();
+        await("the install permission screen", () -> shadowOf(main).getNextStartedActivity() != null);
+
+        goOn.countDown();
+        first.join(5000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        slow.close();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
 }
